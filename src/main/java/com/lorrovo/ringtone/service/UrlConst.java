@@ -104,7 +104,7 @@ public class UrlConst {
         StringBuilder cat = new StringBuilder();
         cat.append("http://content-api.example/api2/");
         cat.append("?st=").append(sira);
-        cat.append("&st=").append(catagoriId);
+        cat.append("&cat=").append(catagoriId);
         cat.append("&srv=").append(srv);
         return cat.toString();
     }

@@ -268,10 +268,12 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 
     }
     /**
-     * Loads the item's file into the shared player, then starts or pauses it depending on whether
-     * it is playing. An IOException is only logged, and the toggle still runs.
+     * Pauses the shared player while it plays; otherwise resets it, loads the item's file and
+     * starts it. An IOException is only logged.
      */
     private void playRingtone(Home h) {
+        if (Constant.mediaPlayer.isPlaying()) { Constant.mediaPlayer.pause(); return; }
+        Constant.mediaPlayer.reset();
         try {
             Constant.mediaPlayer.setDataSource(h.getDosya());
             Constant.mediaPlayer.prepare();

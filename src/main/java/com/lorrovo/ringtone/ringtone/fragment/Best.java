@@ -274,14 +274,16 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Home home = newAndPopulars.get(position);
-                // The shared player is given this item's file and toggles between playing and
-                // paused.
+                // A tap pauses the shared player while it plays; otherwise it plays this item's
+                // file from the start.
                 playRingtone(home);
             }
         });
     }
 
     private void playRingtone(Home selectedItem) {
+        if (Constant.mediaPlayer.isPlaying()) { Constant.mediaPlayer.pause(); return; }
+        Constant.mediaPlayer.reset();
         try {
             Constant.mediaPlayer.setDataSource(selectedItem.getDosya());
             Constant.mediaPlayer.prepare();

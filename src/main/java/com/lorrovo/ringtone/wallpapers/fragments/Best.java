@@ -335,10 +335,12 @@ public class Best extends Fragment implements  SwipeRefreshLayout.OnRefreshListe
 
 
     /**
-     * Shares the static player with the rest of the app. An IOException is only printed, and the
-     * start/pause toggle still runs.
+     * Shares the static player with the rest of the app: pauses it while it plays, otherwise resets
+     * it and plays the item's file. An IOException is only printed.
      */
     private void playRingtone(Home ringtones){
+        if (Constant.mediaPlayer.isPlaying()) { Constant.mediaPlayer.pause(); return; }
+        Constant.mediaPlayer.reset();
         try {
             Constant.mediaPlayer.setDataSource(ringtones.getDosya());
             Constant.mediaPlayer.prepare();
