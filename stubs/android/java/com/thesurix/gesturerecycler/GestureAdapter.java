@@ -52,8 +52,6 @@ public abstract class GestureAdapter<T, VH extends GestureViewHolder> extends Re
     }
 
     void onItemSwiped(int position) {
-        if (position < 0 || position >= mData.size())
-            return;
         T item = mData.remove(position);
         notifyItemRemoved(position);
         if (mDataChangeListener != null)
@@ -61,7 +59,8 @@ public abstract class GestureAdapter<T, VH extends GestureViewHolder> extends Re
     }
 
     boolean onItemMoved(int fromPosition, int toPosition) {
-        if (fromPosition < 0 || toPosition < 0 || fromPosition >= mData.size() || toPosition >= mData.size())
+        // a row that is being removed or added has no adapter position
+        if (fromPosition < 0 || toPosition < 0)
             return false;
         if (mDragFrom == -1)
             mDragFrom = fromPosition;

@@ -31,13 +31,13 @@ import com.lorrovo.ringtone.menu.ResideMenu;
 import com.lorrovo.ringtone.model.CatagoryServices;
 import com.lorrovo.ringtone.model.Home;
 import com.lorrovo.ringtone.model.HomeServices;
-import com.lorrovo.ringtone.ringtone.activityes.RingtoneDetailActivity;
 import com.lorrovo.ringtone.service.AppController;
 import com.lorrovo.ringtone.service.RingtonesService;
 import com.lorrovo.ringtone.twowaygridwiew.TwoWayAdapterView;
 import com.lorrovo.ringtone.twowaygridwiew.TwoWayGridView;
 import com.lorrovo.ringtone.ui.MyGridView;
 import com.lorrovo.ringtone.util.Constant;
+import com.lorrovo.ringtone.wallpapers.activities.WallpaperDetailActivity;
 import com.lorrovo.ringtone.wallpapers.activities.WallpaperMainActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -210,10 +210,10 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener 
     }
 
     private void startRingToneDetayActivity(Home home, ImageView imageview, int position) {
-        // Real items open RingtoneDetailActivity. The last item, or one without an image, opens
+        // Real items open WallpaperDetailActivity. The last item, or one without an image, opens
         // WallpaperMainActivity with list 1.
         if (position != ringtones.size() - 1 && imageview != null) {
-            Intent intent = new Intent(getActivity(), RingtoneDetailActivity.class);
+            Intent intent = new Intent(getActivity(), WallpaperDetailActivity.class);
 
             if (imageview.getDrawable() != null)
                 try {

@@ -28,6 +28,7 @@ import com.lorrovo.ringtone.ringtone.activityes.RingtoneMainActivity;
 import com.lorrovo.ringtone.smartloginlibrary.SmartLoginActivity;
 import com.lorrovo.ringtone.twowaygridwiew.TwoWayGridView;
 import com.lorrovo.ringtone.util.Constant;
+import com.lorrovo.ringtone.wallpapers.activities.WallpaperDetailActivity;
 import com.lorrovo.ringtone.wallpapers.activities.WallpaperMainActivity;
 
 import java.time.Duration;
@@ -49,7 +50,6 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         TestSupport.startServer();
-        Constant.isthereCatagorie = false;
     }
 
     private void start() {
@@ -221,7 +221,7 @@ public class MainActivityTest {
         clickButtons(WallpaperMainActivity.class);
         tiles().getChildAt(0).performClick();
         Intent detail = next();
-        assertEquals(RingtoneDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(WallpaperDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertNotNull(detail.getStringExtra("home"));
         tiles().getChildAt(tiles().getChildCount() - 1).performClick();
         assertStarted(WallpaperMainActivity.class, 1);

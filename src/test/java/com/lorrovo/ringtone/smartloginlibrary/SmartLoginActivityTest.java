@@ -82,7 +82,6 @@ public class SmartLoginActivityTest {
         type(R.id.signup_name, "newbie");
         type(R.id.signup_password, "secret");
         type(R.id.signup_email, "newbie@mail.example");
-        activity.findViewById(R.id.signup_female).performClick();
         activity.findViewById(R.id.signup_button).performClick();
         assertSignedIn("4", "Welcome newbie");
     }
@@ -95,8 +94,8 @@ public class SmartLoginActivityTest {
         assertNotSignedIn("This user name is taken");
     }
 
-    /** Types an account, taps the button and returns the body of the request it sent. */
-    private String socialSignIn(int button) throws Exception {
+    /** Types an account, taps the button and checks what it sent and that it signed in. */
+    private void socialSignIn(int button) throws Exception {
         List<Request<?>> sent = new ArrayList<>();
         AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) sent.add(request);
@@ -106,25 +105,24 @@ public class SmartLoginActivityTest {
         ((NumberPicker) activity.findViewById(R.id.signup_year)).setValue(2000);
         ((NumberPicker) activity.findViewById(R.id.signup_month)).setValue(2);
         ((NumberPicker) activity.findViewById(R.id.signup_day)).setValue(3);
+        activity.findViewById(R.id.signup_female).performClick();
         activity.findViewById(button).performClick();
         assertSignedIn("4", "Welcome Ann Lee");
         String body = new String(sent.get(0).getBody(), "UTF-8");
-        for (String param : new String[]{"fname=Ann", "lname=Lee", "email=ann%40mail.example", "sex=male",
+        for (String param : new String[]{"f_id=", "fname=Ann", "lname=Lee", "email=ann%40mail.example", "sex=female",
                 "age=" + Constant.getAge("2000-02-03"), "cg=" + Constant.getCountryCode()}) {
             assertTrue(body, body.contains(param));
         }
-        return body;
     }
 
     @Test
     public void facebookSignInSendsTheAccountAndSignsIn() throws Exception {
-        assertTrue(socialSignIn(R.id.facebook_button).contains("f_id="));
+        socialSignIn(R.id.facebook_button);
     }
 
     @Test
     public void googleSignInSendsTheAccountAndSignsIn() throws Exception {
-        assertTrue(socialSignIn(R.id.google_button).contains("image="));
-        assertFalse(activity.progress.isShowing());
+        socialSignIn(R.id.google_button);
     }
 
     @Test

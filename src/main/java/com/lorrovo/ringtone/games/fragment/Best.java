@@ -311,6 +311,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
             controlClass.showAlertDialog(getContext(), "No Internet Access", "Please Connect internet, try again", false);
             swipeRefreshLayout.setRefreshing(false);
         } else {
+            url = inChangebleUrl;
             // A pull-to-refresh fetches only when nothing is loaded yet. Otherwise it just hides
             // the indicator.
             if (newAndPopulars.size() == 0) {

@@ -323,6 +323,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
             controlClass.showAlertDialog(getContext(), "No Internet Access", "Please Connect internet, try again", false);
             swipeRefreshLayout.setRefreshing(false);
         } else {
+            url = inChangebleUrl;
             // Pull-to-refresh only fetches when nothing has loaded yet. Otherwise it just hides
             // the refresh indicator.
             if (newAndPopulars.size() == 0) fillGridView();

@@ -270,6 +270,7 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
             controlClass.showAlertDialog(getContext(), "No Internet Access", "Please Connect internet, try again", false);
             swipeRefreshLayout.setRefreshing(false);
         } else {
+            url = inChangebleUrl;
             // A pull only fetches when nothing has loaded yet. Otherwise it just stops the refresh
             // indicator.
             if (newAndPopulars.size() == 0)

@@ -210,6 +210,7 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
             controlClass.showAlertDialog(getContext(), "No Internet Access", "Please Connect internet, try again", false);
             swipeRefreshLayout.setRefreshing(false);
         } else {
+            url = inChangebleUrl;
             // Pulling to refresh only fetches when the list is still empty.
             if (newAndPopulars.size() == 0)
                 fillGridView();

@@ -400,6 +400,7 @@ public class Best extends Fragment implements  SwipeRefreshLayout.OnRefreshListe
             swipeRefreshLayout.setRefreshing(false);
 
         }else if (newAndPopulars.size()==0) {
+            url = inChangebleUrl;
             fillGridView();
         }else{
             swipeRefreshLayout.setRefreshing(false);

@@ -195,6 +195,7 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
             swipeRefreshLayout.setRefreshing(false);
         } else {
             if (newAndPopulars.size() == 0) {
+                url = inChangebleUrl;
                 fillGridView();
             } else {
                 swipeRefreshLayout.setRefreshing(false);
