@@ -2,9 +2,7 @@ package com.lorrovo.ringtone.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.lorrovo.ringtone.R;
 import com.lorrovo.ringtone.model.CatagoryServices;
+import com.lorrovo.ringtone.utils.ConstantMethode;
 
 import java.util.List;
 
@@ -78,13 +77,8 @@ public class GridViewCatagoriaAdapter extends ArrayAdapter<CatagoryServices> {
 
         CatagoryServices catagory = catagories.get(position);
         title.setText(catagory.getCatx());
-        thumbNail.getLayoutParams().height = dpToPx(imageWith) * 2 / 3;
+        thumbNail.getLayoutParams().height = ConstantMethode.dpToPx(imageWith) * 2 / 3;
         imageLoader.displayImage(catagory.getPix(), thumbNail);
         return vi;
-    }
-
-    public static int dpToPx(int dp) {
-        DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        return (int) (dp * displayMetrics.density);
     }
 }
