@@ -64,6 +64,7 @@ public class NewAndPopular extends Fragment implements SwipeRefreshLayout.OnRefr
                              Bundle savedInstanceState) {
         ringtonesService = new RingtonesService();
         newAndPopulars = new ArrayList<>();
+        page = 1;
         parentView = (RelativeLayout) inflater.inflate(R.layout.fragment_ringtone, container,
                 false);
         parentActivity = (RingtoneMainActivity) getActivity();

@@ -73,6 +73,7 @@ public class NewAndPopular extends Fragment implements SwipeRefreshLayout.OnRefr
 
         ringtonesService = new RingtonesService();
         newAndPopulars = new ArrayList<>();
+        page = 1;
         parentView = (RelativeLayout) inflater.inflate(
                 R.layout.fragment_wallpapers, container, false);
         parentActivity = (WallpaperMainActivity) getActivity();

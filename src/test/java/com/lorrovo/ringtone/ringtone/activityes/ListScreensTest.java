@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -32,6 +33,7 @@ import com.lorrovo.ringtone.util.Constant;
 import com.lorrovo.ringtone.wallpapers.activities.WallpaperDetailActivity;
 import com.lorrovo.ringtone.wallpapers.activities.WallpaperMainActivity;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -143,6 +145,23 @@ public class ListScreensTest {
         grid.setSelection(29);
         TestSupport.waitFor(() -> !grid.isLayoutRequested());
         assertEquals(4, requested.stream().filter(u -> u.contains("st=1&srv=5")).count());
+    }
+
+    @Test
+    public void theNewTabListsFromItsFirstItemAgainAfterAFarTab() {
+        for (Class<? extends AppCompatActivity> screen : Arrays.asList(RingtoneMainActivity.class, WallpaperMainActivity.class)) {
+            open(screen, 1);
+            GridView grid = grid(0);
+            Integer first = item(grid, 0).getId();
+            assertTrue(TestSupport.waitFor(() -> {
+                grid.setSelection(grid.getCount() - 1);
+                return grid.getCount() >= 24 && answered.size() == requested.size();
+            }));
+            ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+            pager.setCurrentItem(4, false);
+            pager.setCurrentItem(0, false);
+            assertEquals(first, item(grid(0), 0).getId());
+        }
     }
 
     @Test
