@@ -161,6 +161,17 @@ public class DetailScreensTest {
     }
 
     @Test
+    public void fullScreenShowsTheLoaderPictureWhenTheWallpaperFailsToLoad() {
+        TestSupport.serveBroken(404, "not found");
+        FullScreanActivity a = fullScreen(6, "http://m.tones.example/wallpapers/6999.jpg");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        ImageView still = a.findViewById(R.id.fullScreanImage);
+        Bitmap loader = ((BitmapDrawable) a.getDrawable(R.drawable.ico_loader)).getBitmap();
+        assertTrue(TestSupport.waitFor(() -> !loading.isShowing() && still.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) still.getDrawable()).getBitmap().sameAs(loader)));
+    }
+
+    @Test
     public void fullScreenFetchesAnimatedWallpaperIntoGifView() {
         FullScreanActivity a = fullScreen(7, "http://m.tones.example/animated/7001.gif");
         ImageView gif = a.findViewById(R.id.fullScreanImageGif);
