@@ -28,8 +28,10 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -37,7 +39,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public class ContentApiServer {
-    /** Items per page of the ?st= lists. */
+    /** Items per page of the ?st= lists and of the favourites. */
     public static final int PAGE_SIZE = 12;
     /** Items in the featured row of ?s=main and of each service of ?p=home. */
     static final int FEATURED = 10;
@@ -63,6 +65,7 @@ public class ContentApiServer {
     private static List<String[]> favs;         // uid, item id
     private static int brokenStatus;
     private static String brokenBody;
+    private static volatile CountDownLatch gate;
 
     public static void main(String[] args) throws InterruptedException {
         start();
@@ -130,6 +133,17 @@ public class ContentApiServer {
         users = read("users.tsv");
         favs = read("favourites.tsv");
         brokenBody = null;
+        release();
+    }
+
+    /** Requests that come from now on wait (at most 5 s) before they are answered, until release(). */
+    public static void hold() {
+        gate = new CountDownLatch(1);
+    }
+
+    public static void release() {
+        if (gate != null) gate.countDown();
+        gate = null;
     }
 
     /** From now until the next reset(), every request gets this status and body. */
@@ -167,6 +181,8 @@ public class ContentApiServer {
 
     private static void handle(HttpExchange ex) throws IOException {
         try {
+            CountDownLatch wait = gate;
+            if (wait != null) wait.await(5, TimeUnit.SECONDS);
             String path = ex.getRequestURI().getPath();
             Map<String, String> q = params(ex.getRequestURI().getRawQuery());
             params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).forEach(q::putIfAbsent);
@@ -190,6 +206,8 @@ public class ContentApiServer {
             } else {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } finally {
             ex.close();
         }
@@ -231,8 +249,10 @@ public class ContentApiServer {
             return map("status", favs.remove(fav) ? 1 : 0);
         }
         if (q.containsKey("v2")) {
+            int page = Math.max(1, num(q.get("page")));
             return map("ringtones", favs.stream().filter(f -> f[0].equals(q.get("uid"))).map(f -> item(num(f[1])))
-                    .filter(i -> srv == 0 || i.srv == srv).map(ContentApiServer::json).collect(Collectors.toList()));
+                    .filter(i -> srv == 0 || i.srv == srv).skip((long) (page - 1) * PAGE_SIZE).limit(PAGE_SIZE)
+                    .map(ContentApiServer::json).collect(Collectors.toList()));
         }
         if (q.containsKey("id") && p == null) {
             Item i = item(num(q.get("id")));

@@ -53,6 +53,15 @@ public class TestSupport {
         ContentApiServer.serveBroken(status, body);
     }
 
+    /** Requests from now on wait at the stand-in until release() (at most 5 s). */
+    public static void hold() {
+        ContentApiServer.hold();
+    }
+
+    public static void release() {
+        ContentApiServer.release();
+    }
+
     /** Stores the catalogue's demo user (uid 1) as Login does after a successful sign-in. */
     public static void signIn(Context context) {
         UserResponse user = new UserResponse();

@@ -181,6 +181,7 @@ public class RingtonFragment extends Fragment implements View.OnClickListener {
                             // A parse failure only shows a toast, and neither grid is made
                             // visible.
                             e.printStackTrace();
+                            if (getActivity() == null) return;
                             Toast.makeText(getActivity(),
                                     getString(R.string.msg_unknown_error), Toast.LENGTH_LONG)
                                     .show();
@@ -192,6 +193,7 @@ public class RingtonFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(),
                         getString(R.string.home_service_error), Toast.LENGTH_LONG).show();
             }

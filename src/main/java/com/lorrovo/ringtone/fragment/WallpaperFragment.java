@@ -148,6 +148,7 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener 
                             // On a parse error the user sees a toast, and neither grid is made
                             // visible.
                             e.printStackTrace();
+                            if (getActivity() == null) return;
                             Toast.makeText(getActivity(),
                                     getString(R.string.msg_unknown_error), Toast.LENGTH_LONG)
                                     .show();
@@ -159,6 +160,7 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(),
                         getString(R.string.home_service_error), Toast.LENGTH_LONG).show();
             }

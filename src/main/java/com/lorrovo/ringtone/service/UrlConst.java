@@ -30,7 +30,7 @@ public class UrlConst {
 
     public static final String URL_RINGTONES_MAIN = "http://content-api.example/api2/?srv=5&s=main";
     public static final String URL_WLALPAPER_MAIN = "http://content-api.example/api2/?srv=6&s=main";
-    public static final String URL_RINGTONE = "http://content-api.example/api2/&srv=5";
+    public static final String URL_RINGTONE = "http://content-api.example/api2/?srv=5";
 
     public static final String URL_RINGTONE_CATAGORI = "http://content-api.example/api2/?p=browse&srv=5";
     public static final String URL_WALL_CATAGORI = "http://content-api.example/api2/?p=browse&srv=6";

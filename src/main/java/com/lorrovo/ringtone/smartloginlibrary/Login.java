@@ -150,7 +150,8 @@ public class Login {
                 return params;
             }
         };
-        int socketTimeout = 0;
+        // A stalled network ends in an error after 30 s instead of a dialog that never closes.
+        int socketTimeout = 30000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
         jsonObjRequest.setRetryPolicy(policy);
         AppController.getInstance().getRequestQueue().getCache()
@@ -218,11 +219,12 @@ public class Login {
                 return params;
             }
         };
-        int socketTimeout = 0;
+        // A stalled network ends in an error after 30 s instead of a dialog that never closes.
+        int socketTimeout = 30000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
         jsonObjRequest.setRetryPolicy(policy);
         AppController.getInstance().getRequestQueue().getCache()
-                .remove("https://ringtones.example/api2/my/?p=signup");
+                .remove("https://ringtones.example/api2/my/?p=face_login");
         jsonObjRequest.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(jsonObjRequest);
 

@@ -23,6 +23,7 @@ import com.lorrovo.ringtone.fragment.WallpaperFragment;
 import com.lorrovo.ringtone.games.activities.GameMainActivity;
 import com.lorrovo.ringtone.model.CatagoryServices;
 import com.lorrovo.ringtone.model.Home;
+import com.lorrovo.ringtone.service.AppController;
 import com.lorrovo.ringtone.ringtone.activityes.RingtoneDetailActivity;
 import com.lorrovo.ringtone.ringtone.activityes.RingtoneMainActivity;
 import com.lorrovo.ringtone.smartloginlibrary.SmartLoginActivity;
@@ -34,6 +35,7 @@ import com.lorrovo.ringtone.wallpapers.activities.WallpaperMainActivity;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -174,6 +176,24 @@ public class MainActivityTest {
         assertTrue(TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals(activity.getString(R.string.msg_unknown_error),
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailingAnswerForAHomeScreenThatWasLeftCrashesNothing() {
+        AtomicInteger finished = new AtomicInteger();
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(r -> finished.incrementAndGet());
+        for (String[] broken : new String[][]{{"500", "down"}, {"200", "{}"}}) {
+            TestSupport.hold();
+            TestSupport.serveBroken(Integer.parseInt(broken[0]), broken[1]);
+            start();
+            clickMenu("Wallpapers");
+            clickMenu("Ringtones");
+            finished.set(0);
+            TestSupport.release();
+            // The ringtone and wallpaper screens that were left, and the one shown.
+            assertTrue(TestSupport.waitFor(() -> finished.get() == 3));
+            TestSupport.startServer();
+        }
     }
 
     @Test

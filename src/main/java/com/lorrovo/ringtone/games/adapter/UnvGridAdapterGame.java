@@ -35,6 +35,7 @@ import com.lorrovo.ringtone.wallpapers.activities.WallpaperDetailActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Grid adapter over Home items. Row layout and thumbnail sizing both depend on
@@ -147,9 +148,9 @@ public class UnvGridAdapterGame extends ArrayAdapter<Home> {
 
         // Hit is scaled down by 20, so hit 90 gives 4.5 stars.
         float tt=(p.getHit())/20.0F;
-        String rts = String.format("%.01f", tt);
-        // String.format uses the default locale, which may write "4,5". The comma is swapped back
-        // so Float.valueOf can parse it.
+        String rts = String.format(Locale.US, "%.01f", tt);
+        // Locale.US writes "4.5" whatever the device's locale, so Float.valueOf can parse it; the
+        // comma swap changes nothing then.
         String rt=rts.replace(',','.');
         float finalrt=Float.valueOf(rt);
         holder.ratingBar.setRating(finalrt);

@@ -1,6 +1,7 @@
 package com.lorrovo.ringtone.games.fragment;
 
 import android.content.res.Resources;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -92,7 +93,12 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // ArrayAdapter.clear also empties newAndPopulars, since the adapter wraps that
-                // list. The null check covers service 7, where only adapterWallpaper is created.
+                // list. The null checks cover the adapter that this service does not create.
+                // A new choice drops the old choice's pending pages and may page on again.
+                AppController.getInstance().getRequestQueue().cancelAll(Best.this);
+                if (adapterWallpaper != null) adapterWallpaper.clear();
+                loadingMore = true;
+                flag = true;
                 switch (position){
                     case 0:
                         if(adapterRingtones!=null) {
@@ -164,7 +170,9 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
                             swipeRefreshLayout.setRefreshing(false);
                         } catch (JSONException e) {
                             swipeRefreshLayout.setRefreshing(false);
+                            flag = true;
                             e.printStackTrace();
+                            if (getActivity() == null) return;
                             Toast.makeText(getActivity(), getString(R.string.msg_unknown_error), Toast.LENGTH_LONG).show();
                         }
                     }
@@ -172,12 +180,15 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
             @Override
             public void onErrorResponse(VolleyError error) {
                 swipeRefreshLayout.setRefreshing(false);
+                flag = true;
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), getString(R.string.home_service_error), Toast.LENGTH_LONG).show();
             }
         });
         // Drops any cached copy and disables caching, so every page request goes to the network.
         AppController.getInstance().getRequestQueue().getCache().remove(url);
         jsonObjReq.setShouldCache(false);
+        jsonObjReq.setTag(this);
         AppController.getInstance().addToRequestQueue(jsonObjReq);
         if (page >= 2) {
             gridRingtones.setVisibility(View.VISIBLE);
@@ -268,22 +279,27 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 
     }
     /**
-     * Pauses the shared player while it plays; otherwise resets it, loads the item's file and
-     * starts it. An IOException is only logged.
+     * Pauses the shared player while it plays; otherwise resets it, prepares the item's file off
+     * the UI thread and starts it once ready. An IOException is only logged.
      */
     private void playRingtone(Home h) {
         if (Constant.mediaPlayer.isPlaying()) { Constant.mediaPlayer.pause(); return; }
         Constant.mediaPlayer.reset();
+        Constant.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mediaPlayer) {
+                if (!Constant.mediaPlayer.isPlaying()) {
+                    Constant.mediaPlayer.start();
+                } else {
+                    Constant.mediaPlayer.pause();
+                }
+            }
+        });
         try {
             Constant.mediaPlayer.setDataSource(h.getDosya());
-            Constant.mediaPlayer.prepare();
+            Constant.mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
-        }
-        if (!Constant.mediaPlayer.isPlaying()) {
-            Constant.mediaPlayer.start();
-        } else {
-            Constant.mediaPlayer.pause();
         }
     }
     private int getImageWith() {

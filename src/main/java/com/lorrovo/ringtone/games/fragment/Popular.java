@@ -98,6 +98,11 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
 
             @Override
             public void onItemSelected(AdapterView<?> a, View v, int position, long id) {
+                // A new choice drops the old choice's pending pages and may page on again.
+                AppController.getInstance().getRequestQueue().cancelAll(Popular.this);
+                if (adapterWallpaper != null) adapterWallpaper.clear();
+                loadingMore = true;
+                flag = true;
                 switch (position) {
                     case 0:
 
@@ -178,9 +183,9 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                                     }
 
                                     gridRingtones.setVisibility(View.VISIBLE);
-                                    // page advances and flag reopens only after a non-empty page.
-                                    // After an empty page, an error or a JSON failure, flag stays
-                                    // false and scrolling triggers no new request.
+                                    // page advances only after a non-empty page. After an empty
+                                    // page flag stays false and scrolling triggers no new request;
+                                    // an error or a JSON failure re-opens it for the same page.
                                     page = page + 1;
                                     flag = true;
                                 } else {
@@ -193,7 +198,9 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
 
                         } catch (JSONException e) {
                             swipeRefreshLayout.setRefreshing(false);
+                            flag = true;
                             e.printStackTrace();
+                            if (getActivity() == null) return;
                             Toast.makeText(getActivity(),
                                     getString(R.string.msg_unknown_error),
                                     Toast.LENGTH_LONG).show();
@@ -205,6 +212,8 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
             public void onErrorResponse(VolleyError error) {
 
                 swipeRefreshLayout.setRefreshing(false);
+                flag = true;
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(),
                         getString(R.string.home_service_error),
                         Toast.LENGTH_LONG).show();
@@ -216,6 +225,7 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         // The cache entry for this exact paged URL is dropped and caching is off, so every page
         // comes from the server.
         jsonObjReq.setShouldCache(false);
+        jsonObjReq.setTag(this);
         AppController.getInstance().addToRequestQueue(jsonObjReq);
 
         // A page of 2 or more means at least one page has already arrived.

@@ -120,8 +120,8 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
 									}
 
 									gridRingtones.setVisibility(View.VISIBLE);
-									// After an error or an empty page, flag stays false, so
-									// scrolling starts no further requests.
+									// After an empty page, flag stays false, so scrolling starts
+									// no further requests.
 									page = page + 1;
 									flag = true;
 								} else {
@@ -134,7 +134,9 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
 
 						} catch (JSONException e) {
 							swipeRefreshLayout.setRefreshing(false);
+							flag = true;
 							e.printStackTrace();
+							if (getActivity() == null) return;
 							Toast.makeText(getActivity(),
 									getString(R.string.msg_unknown_error),
 									Toast.LENGTH_LONG).show();
@@ -146,6 +148,8 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
 			public void onErrorResponse(VolleyError error) {
 
 				swipeRefreshLayout.setRefreshing(false);
+				flag = true;
+				if (getActivity() == null) return;
 				Toast.makeText(getActivity(),
 						getString(R.string.home_service_error),
 						Toast.LENGTH_LONG).show();

@@ -1,6 +1,7 @@
 package com.lorrovo.ringtone.ringtone.activityes;
 
 import android.graphics.BitmapFactory;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -105,9 +106,15 @@ public class RingtoneDetailActivity extends AppCompatActivity {
         }
         try {
             Constant.mediaPlayer.reset();
+            // Prepared off the UI thread; it starts once ready.
+            Constant.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mediaPlayer) {
+                    Constant.mediaPlayer.start();
+                }
+            });
             Constant.mediaPlayer.setDataSource(home.getDosya());
-            Constant.mediaPlayer.prepare();
-            Constant.mediaPlayer.start();
+            Constant.mediaPlayer.prepareAsync();
             imagePlay.setImageResource(android.R.drawable.ic_media_pause);
         } catch (IOException e) {
             e.printStackTrace();

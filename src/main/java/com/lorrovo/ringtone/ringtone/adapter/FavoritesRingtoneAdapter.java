@@ -28,6 +28,7 @@ import com.thesurix.gesturerecycler.GestureAdapter;
 import com.thesurix.gesturerecycler.GestureViewHolder;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The ringtone favourites, swipeable and draggable; a tap opens the ringtone detail.
@@ -72,8 +73,8 @@ public class FavoritesRingtoneAdapter extends GestureAdapter<Home, FavoritesRing
         holder.title.setText(home.getTitle());
         holder.cat.setText(home.getCatx());
         holder.down.setText("(" + home.getRc() + ")");
-        // hit / 20 gives the stars; the comma of some locales is swapped for a dot before parsing
-        String rating = String.format("%.01f", (float) home.getHit() / 20).replace(',', '.');
+        // hit / 20 gives the stars, written with Locale.US digits and dot so that it parses
+        String rating = String.format(Locale.US, "%.01f", (float) home.getHit() / 20).replace(',', '.');
         holder.ratingBar.setRating(Float.valueOf(rating));
         imageLoader.displayImage(home.getPix(), holder.thumbNail);
         holder.relativeLayout.setOnClickListener(new View.OnClickListener() {

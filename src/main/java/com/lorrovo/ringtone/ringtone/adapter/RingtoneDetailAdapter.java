@@ -24,6 +24,7 @@ import com.lorrovo.ringtone.model.Home;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class RingtoneDetailAdapter extends RecyclerView.Adapter<RingtoneDetailAdapter.ViewHolder> {
     private List<Home> ringtones = new ArrayList<>();
@@ -95,9 +96,9 @@ public class RingtoneDetailAdapter extends RecyclerView.Adapter<RingtoneDetailAd
         // Hits are scaled to five stars, so 100 hits is 5.0 and 73 hits is 3.65, formatted as
         // "3.7".
         float v = ((float) p.getHit() / 20);
-        // The format uses the default locale, which may give "3,7". The comma is swapped for a dot
-        // so Float.valueOf can parse the string.
-        String replace = String.format("%.01f", v).replace(',', '.');
+        // Locale.US gives "3.7" whatever the device's locale, so Float.valueOf can parse the
+        // string.
+        String replace = String.format(Locale.US, "%.01f", v).replace(',', '.');
         float parseFloat = Float.valueOf(replace);
 
         holder.ratingBar.setRating(parseFloat);

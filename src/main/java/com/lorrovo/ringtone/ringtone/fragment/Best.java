@@ -1,6 +1,7 @@
 package com.lorrovo.ringtone.ringtone.fragment;
 
 import android.content.res.Resources;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -99,6 +100,10 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // A new choice drops the old choice's pending pages and may page on again.
+                AppController.getInstance().getRequestQueue().cancelAll(Best.this);
+                loadingMore = true;
+                flag = true;
                 switch (position) {
                     case 0:
 
@@ -163,7 +168,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
                     if (response != null) {
                         HomeServices servicess = ringtonesService.getRingtone(response);
                         List<Home> ringtones = servicess.getRingtones();
-                        // Only a non-empty page advances the page counter and re-opens flag for
+                        // Only a non-empty page advances the page counter; it re-opens flag for
                         // the next scroll load. An empty or null response stops further loading.
                         if (ringtones.size() > 0) {
                             for (Home ringtone : ringtones) {
@@ -183,7 +188,9 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
                     swipeRefreshLayout.setRefreshing(false);
                 } catch (JSONException e) {
                     swipeRefreshLayout.setRefreshing(false);
+                    flag = true;
                     e.printStackTrace();
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(),
                             getString(R.string.msg_unknown_error),
                             Toast.LENGTH_LONG).show();
@@ -194,6 +201,8 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
             @Override
             public void onErrorResponse(VolleyError error) {
                 swipeRefreshLayout.setRefreshing(false);
+                flag = true;
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(),
                         getString(R.string.home_service_error),
                         Toast.LENGTH_LONG).show();
@@ -204,6 +213,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         // fetched from the network.
         AppController.getInstance().getRequestQueue().getCache().remove(url);
         jsonObjReq.setShouldCache(false);
+        jsonObjReq.setTag(this);
         AppController.getInstance().addToRequestQueue(jsonObjReq);
 
         if(page>=2){
@@ -284,16 +294,21 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
     private void playRingtone(Home selectedItem) {
         if (Constant.mediaPlayer.isPlaying()) { Constant.mediaPlayer.pause(); return; }
         Constant.mediaPlayer.reset();
+        // The file is prepared off the UI thread, and plays once it is ready.
+        Constant.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mediaPlayer) {
+                if (!Constant.mediaPlayer.isPlaying()) Constant.mediaPlayer.start();
+                else {
+                    Constant.mediaPlayer.pause();
+                }
+            }
+        });
         try {
             Constant.mediaPlayer.setDataSource(selectedItem.getDosya());
-            Constant.mediaPlayer.prepare();
+            Constant.mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
-        }
-
-        if (!Constant.mediaPlayer.isPlaying()) Constant.mediaPlayer.start();
-        else {
-            Constant.mediaPlayer.pause();
         }
 
     }

@@ -79,8 +79,9 @@ public class Catagori extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                 try {
                     HomeServices servicess = ringtonesService.getCatagories(response);
                     List<CatagoryServices> catagirias = servicess.getCatagirias();
-                    // New categories are appended, so this list must be empty before a fetch or
-                    // entries repeat. onRefresh only fetches when it is empty.
+                    // The answer replaces the list, so a refresh pulled while the first fetch is
+                    // still out does not list every category twice.
+                    catagories.clear();
                     for (CatagoryServices catagorie : catagirias) {
                         catagories.add(catagorie);
                     }
@@ -91,6 +92,7 @@ public class Catagori extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                 } catch (JSONException e) {
                     swipeRefreshLayout.setRefreshing(false);
                     e.printStackTrace();
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(),
                             getString(R.string.msg_unknown_error),
                             Toast.LENGTH_LONG).show();
@@ -101,6 +103,7 @@ public class Catagori extends Fragment implements SwipeRefreshLayout.OnRefreshLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 swipeRefreshLayout.setRefreshing(false);
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(),
                         getString(R.string.home_service_error),
                         Toast.LENGTH_LONG).show();

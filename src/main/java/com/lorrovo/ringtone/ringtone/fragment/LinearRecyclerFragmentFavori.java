@@ -62,8 +62,8 @@ public class LinearRecyclerFragmentFavori extends BaseFragment {
     @Override
     public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The base URL is set again on every view creation; fillFavorites appends the uid and
-        // service code to it.
+        // The base URL is set again on every view creation; fillFavorites builds each request on
+        // it with the uid, service code and page.
         url = "http://content.example/api2/?v2=2&uid=";
         // This must run before any swipe-to-remove, because removeLike carries the service code
         // into the remove request.
@@ -71,6 +71,10 @@ public class LinearRecyclerFragmentFavori extends BaseFragment {
         // Both adapters are built on this same list instance, so favorites and the adapter data
         // stay in step.
         favorites = new ArrayList<>();
+        // A new view lists and pages from the first page again.
+        page = 1;
+        flag = true;
+        loading = true;
         applicationDetail = new ApplicationDetail(getContext());
         ringtonesService = new RingtonesService();
         user = SharedPreference.getUser(getContext());
@@ -161,10 +165,14 @@ public class LinearRecyclerFragmentFavori extends BaseFragment {
 
                     if (loading) {
                         // The fetch runs before the end check, so the scroll that reaches the last
-                        // item still sends one more request.
-                        fillFavorites();
-                        // For example, 6 visible items from position 4 of 10 gives 10 >= 10, and
-                        // nothing in this fragment sets loading back to true.
+                        // item still sends one more request. flag holds later scrolls back until
+                        // that page has been answered.
+                        if (flag) {
+                            flag = false;
+                            fillFavorites();
+                        }
+                        // For example, 6 visible items from position 4 of 10 gives 10 >= 10. A
+                        // non-empty page sets loading back to true.
                         if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                             loading = false;
                             Log.v("...", "Last Item Wow !");
@@ -178,9 +186,11 @@ public class LinearRecyclerFragmentFavori extends BaseFragment {
     }
 
     private void fillFavorites() {
-        // Without a stored user, the request goes out with the URL ending in "&uid=".
+        // Without a stored user, the request goes out with the URL ending in "&uid=". The field
+        // keeps the base, so each page is asked for on it.
+        String url = this.url;
         if (user != null)
-            url = url + user.getUid() + "&srv=" + Constant.currentServiceBack;
+            url = url + user.getUid() + "&srv=" + Constant.currentServiceBack + "&page=" + page;
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -207,9 +217,10 @@ public class LinearRecyclerFragmentFavori extends BaseFragment {
                                     }
                                     page++;
                                     flag = true;
-                                } else {
-                                    // Any empty or null response shows the not-found view, even
-                                    // when earlier batches filled the list.
+                                    loading = true;
+                                } else if (favorites.size() == 0) {
+                                    // An empty page shows the not-found view only while no earlier
+                                    // page filled the list; a null response always shows it.
                                     Constant.notFoundFavorite.setVisibility(View.VISIBLE);
                                 }
                             } else {
@@ -217,6 +228,7 @@ public class LinearRecyclerFragmentFavori extends BaseFragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (getActivity() == null) return;
                             Toast.makeText(getContext(), getString(R.string.msg_unknown_error), Toast.LENGTH_LONG).show();
                         }
                     }
@@ -231,7 +243,8 @@ public class LinearRecyclerFragmentFavori extends BaseFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                flag = false;
+                // A later scroll asks for the failed page again.
+                flag = true;
             }
         });
         // Adding request to request queue

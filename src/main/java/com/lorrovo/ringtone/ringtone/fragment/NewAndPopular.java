@@ -125,7 +125,9 @@ public class NewAndPopular extends Fragment implements SwipeRefreshLayout.OnRefr
                             swipeRefreshLayout.setRefreshing(false);
                         } catch (JSONException e) {
                             swipeRefreshLayout.setRefreshing(false);
+                            flag = true;
                             e.printStackTrace();
+                            if (getActivity() == null) return;
                             Toast.makeText(getActivity(), getString(R.string.msg_unknown_error), Toast.LENGTH_LONG).show();
                         }
                     }
@@ -134,10 +136,9 @@ public class NewAndPopular extends Fragment implements SwipeRefreshLayout.OnRefr
             @Override
             public void onErrorResponse(VolleyError error) {
                 swipeRefreshLayout.setRefreshing(false);
+                flag = true;
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), getString(R.string.home_service_error), Toast.LENGTH_LONG).show();
-                // After an error, scroll loading stays blocked, because only a non-empty response
-                // sets flag to true again.
-                flag = false;
             }
         });
         // Adding request to request queue

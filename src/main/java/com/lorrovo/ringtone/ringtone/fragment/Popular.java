@@ -90,6 +90,10 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Positions 0, 1 and 2 request st=2, st=7 and st=8. When Constant.isthereCatagorie
                 // is set, Constant.catagori is added as the cat filter.
+                // A new choice drops the old choice's pending pages and may page on again.
+                AppController.getInstance().getRequestQueue().cancelAll(Popular.this);
+                loadingMore = true;
+                flag = true;
                 switch (position) {
                     case 0:
                         if (adapterRingtones != null) {
@@ -172,7 +176,9 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                             swipeRefreshLayout.setRefreshing(false);
                         } catch (JSONException e) {
                             swipeRefreshLayout.setRefreshing(false);
+                            flag = true;
                             e.printStackTrace();
+                            if (getActivity() == null) return;
                             Toast.makeText(getActivity(), getString(R.string.msg_unknown_error), Toast.LENGTH_LONG).show();
                         }
                     }
@@ -180,9 +186,11 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // An error changes neither page nor flag. Scrolling therefore sends no
-                        // further request after a failed one.
+                        // An error leaves page as it is and re-opens flag, so the next scroll asks
+                        // for the failed page again.
                         swipeRefreshLayout.setRefreshing(false);
+                        flag = true;
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), getString(R.string.home_service_error), Toast.LENGTH_LONG).show();
                     }
                 });
@@ -190,6 +198,7 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         // Removes any cached copy and turns caching off, so every page comes from the server.
         AppController.getInstance().getRequestQueue().getCache().remove(url);
         jsonObjReq.setShouldCache(false);
+        jsonObjReq.setTag(this);
         AppController.getInstance().addToRequestQueue(jsonObjReq);
 
         // On the first page, the grid stays as it was until a non-empty response makes it visible.

@@ -117,7 +117,9 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                             swipeRefreshLayout.setRefreshing(false);
                         } catch (JSONException e) {
                             swipeRefreshLayout.setRefreshing(false);
+                            flag = true;
                             e.printStackTrace();
+                            if (getActivity() == null) return;
                             Toast.makeText(getActivity(), getString(R.string.msg_unknown_error), Toast.LENGTH_LONG).show();
                         }
                     }
@@ -126,6 +128,8 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         swipeRefreshLayout.setRefreshing(false);
+                        flag = true;
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), getString(R.string.home_service_error), Toast.LENGTH_LONG).show();
                     }
                 });
@@ -171,7 +175,7 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                 // Load the next page when the user nears the end of the grid
                 int lastInScreen = firstVisibleItem + visibleItemCount;
                 // With 3 columns, the next page is requested when the last visible item is within
-                // 15 of the end. flag stays false until that page arrives non-empty.
+                // 15 of the end. flag stays false until that page's answer arrives.
                 if (lastInScreen >= totalItemCount - (imageCount*5) && loadingMore && (page < 200) && flag) {
                     if (totalItemCount >= 5) {
                         flag = false;

@@ -65,6 +65,18 @@ public class FullScreanActivity extends AppCompatActivity implements OnClickList
 
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		// A loading dialog still up when the screen goes would leak its window; the late
+		// dismiss of the loading callbacks then does nothing.
+		if (dialog != null)
+		{
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private void setOption()
 	{
 		options = new DisplayImageOptions.Builder()

@@ -22,6 +22,8 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.lorrovo.ringtone.R;
 import com.lorrovo.ringtone.model.Home;
 
+import java.util.Locale;
+
 /**
  * Builds one detail row. The static getView uses the static imageLoader, which is only assigned by
  * the constructor, so an instance must be created first.
@@ -91,7 +93,7 @@ public class DetailWallpaperAdapter
 		// gives 3.7.
 		float rating = (float) currentItem.getHit() / 20;
 		// This rounds to one decimal, so the bar receives steps of 0.1.
-		String str = String.format("%.01f", rating);
+		String str = String.format(Locale.US, "%.01f", rating);
 		// locales with a decimal comma would break parsing
 		String string = str.replace(',', '.');
 		float parseFloat = Float.valueOf(string);

@@ -31,6 +31,7 @@ import com.thesurix.gesturerecycler.GestureAdapter;
 import com.thesurix.gesturerecycler.GestureViewHolder;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * A gesture-enabled list of favourites. A tap opens a detail activity chosen from
@@ -99,7 +100,7 @@ public class FavoritesWallpaperAdapter extends GestureAdapter<Home, FavoritesWal
 		// Hits divided by 20 give the star value. For example, hit 74 gives 3.7, and the
 		// comma-to-point replace keeps the parse locale-independent.
 		float rating = (float) home.getHit() / 20;
-		String str = String.format("%.01f", rating);
+		String str = String.format(Locale.US, "%.01f", rating);
 		// locales with a decimal comma would break parsing
 		String string = str.replace(',', '.');
 		float parseFloat = Float.valueOf(string);

@@ -1,6 +1,7 @@
 package com.lorrovo.ringtone.wallpapers.fragments;
 
 import android.content.res.Resources;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -67,7 +68,7 @@ public class Best extends Fragment implements  SwipeRefreshLayout.OnRefreshListe
 
     /**
      * Guards against overlapping page requests: it is cleared when a scroll fetch starts and set
-     * again only after a non-empty page arrives.
+     * again when a non-empty page or a failure arrives.
      */
     boolean flag = true;
     int imageCount  = 1;
@@ -135,6 +136,10 @@ public class Best extends Fragment implements  SwipeRefreshLayout.OnRefreshListe
 
                 // Positions 0, 1 and 2 select st=4, 5 and 6. Each one empties the grid, restarts
                 // at page 1 and resets both URLs before loading.
+                // A new choice drops the old choice's pending pages and may page on again.
+                AppController.getInstance().getRequestQueue().cancelAll(Best.this);
+                loadingMore = true;
+                flag = true;
                 switch (position){
                     case 0:
 
@@ -213,7 +218,7 @@ public class Best extends Fragment implements  SwipeRefreshLayout.OnRefreshListe
                         HomeServices servicess  =  ringtonesService.getRingtone(response);
                         List<Home> ringtones  =  servicess.getRingtones();
                         // The page counter advances only on a non-empty page. On an error, flag
-                        // stays false, so scrolling will not request again.
+                        // is re-opened, so the next scroll requests the same page again.
                         if (ringtones.size() > 0){
                             for (Home home:ringtones) {
                                 newAndPopulars.add(home);
@@ -232,7 +237,9 @@ public class Best extends Fragment implements  SwipeRefreshLayout.OnRefreshListe
                     swipeRefreshLayout.setRefreshing(false);
                 } catch (JSONException e) {
                     swipeRefreshLayout.setRefreshing(false);
+                    flag = true;
                     e.printStackTrace();
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), getString(R.string.msg_unknown_error), Toast.LENGTH_LONG).show();
                 }
             }
@@ -240,7 +247,9 @@ public class Best extends Fragment implements  SwipeRefreshLayout.OnRefreshListe
             @Override
             public void onErrorResponse(VolleyError error) {
                 swipeRefreshLayout.setRefreshing(false);
+                flag = true;
 
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), getString(R.string.home_service_error), Toast.LENGTH_LONG).show();
             }
         });
@@ -248,6 +257,7 @@ public class Best extends Fragment implements  SwipeRefreshLayout.OnRefreshListe
         // Adding request to request queue
         AppController.getInstance().getRequestQueue().getCache().remove(url);
         jsonObjReq.setShouldCache(false);
+        jsonObjReq.setTag(this);
         AppController.getInstance().addToRequestQueue(jsonObjReq);
         // page >= 2 means at least one page has already loaded.
         if (page >=2 ) {
@@ -336,21 +346,27 @@ public class Best extends Fragment implements  SwipeRefreshLayout.OnRefreshListe
 
     /**
      * Shares the static player with the rest of the app: pauses it while it plays, otherwise resets
-     * it and plays the item's file. An IOException is only printed.
+     * it and plays the item's file once it is prepared off the UI thread. An IOException is only
+     * printed.
      */
     private void playRingtone(Home ringtones){
         if (Constant.mediaPlayer.isPlaying()) { Constant.mediaPlayer.pause(); return; }
         Constant.mediaPlayer.reset();
+        Constant.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mediaPlayer) {
+                if (!Constant.mediaPlayer.isPlaying())
+                    Constant.mediaPlayer.start();
+                else
+                    Constant.mediaPlayer.pause();
+            }
+        });
         try {
             Constant.mediaPlayer.setDataSource(ringtones.getDosya());
-            Constant.mediaPlayer.prepare();
+            Constant.mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (!Constant.mediaPlayer.isPlaying())
-            Constant.mediaPlayer.start();
-        else
-            Constant.mediaPlayer.pause();
     }
 
 

@@ -94,10 +94,11 @@ public class Catagori extends Fragment implements SwipeRefreshLayout.OnRefreshLi
             public void onResponse(JSONObject response) {
                 try {
 
-                    // Results are appended rather than replaced. onRefresh calls this only when
-                    // the list is empty, which keeps entries from being duplicated.
+                    // Results replace the list, so a refresh pulled while the first fetch is
+                    // still out does not duplicate entries.
                     HomeServices servicess  =  ringtonesService.getCatagories(response);
                     List<CatagoryServices> catagirias  =  servicess.getCatagirias();
+                    catagories.clear();
                     for (CatagoryServices catagirias2:catagirias) {
                         catagories.add(catagirias2);
                     }
@@ -107,6 +108,7 @@ public class Catagori extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                 } catch (JSONException e) {
                     swipeRefreshLayout.setRefreshing(false);
                     e.printStackTrace();
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), getString(R.string.msg_unknown_error), Toast.LENGTH_LONG).show();
                 }
             }
@@ -114,6 +116,7 @@ public class Catagori extends Fragment implements SwipeRefreshLayout.OnRefreshLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 swipeRefreshLayout.setRefreshing(false);
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), getString(R.string.home_service_error), Toast.LENGTH_LONG).show();
             }
         });

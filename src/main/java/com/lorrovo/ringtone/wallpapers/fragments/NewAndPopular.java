@@ -133,7 +133,9 @@ public class NewAndPopular extends Fragment implements SwipeRefreshLayout.OnRefr
                     swipeRefreshLayout.setRefreshing(false);
                 } catch (JSONException e) {
                     swipeRefreshLayout.setRefreshing(false);
+                    flag = true;
                     e.printStackTrace();
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), getString(R.string.msg_unknown_error), Toast.LENGTH_LONG).show();
                 }
             }
@@ -141,9 +143,9 @@ public class NewAndPopular extends Fragment implements SwipeRefreshLayout.OnRefr
             @Override
             public void onErrorResponse(VolleyError error) {
                 swipeRefreshLayout.setRefreshing(false);
+                flag = true;
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), getString(R.string.home_service_error), Toast.LENGTH_LONG).show();
-                // After an error no scroll request fires until a later request succeeds.
-                flag=false;
             }
         });
         // Volley keys its cache by URL. Removing the entry and disabling caching makes every page

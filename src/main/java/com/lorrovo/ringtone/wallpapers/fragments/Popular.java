@@ -53,8 +53,8 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
     private Spinner spinner;
     int imageWith;
     /**
-     * Set false by scrolling before a request and back to true only by a non-empty page. An error
-     * leaves it false, so scrolling makes no further request until one succeeds.
+     * Set false by scrolling before a request and back to true by a non-empty page or an error,
+     * so scrolling asks for a failed page again.
      */
     boolean flag =true;
     int imageCount=1;
@@ -92,6 +92,10 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // A new choice drops the old choice's pending pages and may page on again.
+                AppController.getInstance().getRequestQueue().cancelAll(Popular.this);
+                loadingMore = true;
+                flag = true;
                 switch (position) {
                     case 0: {
 
@@ -176,8 +180,7 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                             page = page + 1;
                             flag=true;
                         } else {
-                            // An empty page stops scroll paging. Changing the spinner does not set
-                            // this back to true.
+                            // An empty page stops scroll paging until the spinner is changed.
                             loadingMore = false;
                         }
                     } else {
@@ -186,7 +189,9 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                     swipeRefreshLayout.setRefreshing(false);
                 } catch (JSONException e) {
                     swipeRefreshLayout.setRefreshing(false);
+                    flag = true;
                     e.printStackTrace();
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), getString(R.string.msg_unknown_error), Toast.LENGTH_LONG).show();
                 }
             }
@@ -194,6 +199,8 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
             @Override
             public void onErrorResponse(VolleyError error) {
                 swipeRefreshLayout.setRefreshing(false);
+                flag = true;
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), getString(R.string.home_service_error), Toast.LENGTH_LONG).show();
 
             }
@@ -203,6 +210,7 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         AppController.getInstance().getRequestQueue().getCache().remove(url);
         // Adding request to request queue
         jsonObjReq.setShouldCache(false);
+        jsonObjReq.setTag(this);
         AppController.getInstance().addToRequestQueue(jsonObjReq);
 
         if (page >= 2) {

@@ -102,7 +102,7 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                             adapterRingtones.notifyDataSetChanged();
                             gridRingtones.setVisibility(View.VISIBLE);
                             // page advances only after a non-empty page, and flag reopens loading
-                            // only then.
+                            // (an error reopens it too, for the same page).
                             page++;
                             flag = true;
                         } else {
@@ -115,7 +115,9 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                     swipeRefreshLayout.setRefreshing(false);
                 } catch (JSONException e) {
                     swipeRefreshLayout.setRefreshing(false);
+                    flag = true;
                     e.printStackTrace();
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), getString(R.string.msg_unknown_error), Toast.LENGTH_LONG).show();
                 }
             }
@@ -123,6 +125,8 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 swipeRefreshLayout.setRefreshing(false);
+                flag = true;
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), getString(R.string.home_service_error), Toast.LENGTH_LONG).show();
             }
         });

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -111,7 +112,7 @@ public class DetailScreensTest {
         assertEquals(View.VISIBLE, play.getVisibility());
 
         play.performClick();
-        assertTrue(Constant.mediaPlayer.isPlaying());
+        assertTrue(TestSupport.waitFor(Constant.mediaPlayer::isPlaying));
         play.performClick();
         assertFalse(Constant.mediaPlayer.isPlaying());
     }
@@ -179,6 +180,22 @@ public class DetailScreensTest {
 
         assertTrue(TestSupport.waitFor(() -> gif.getDrawable() != null));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void fullScreenClosedWhileLoadingLeavesNoLoadingDialogUp() {
+        TestSupport.hold();
+        Constant.currentService = 7;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullScreanActivity.class)
+                .putExtra("dosya", "http://m.tones.example/animated/7001.gif");
+        ActivityController<FullScreanActivity> screen = Robolectric.buildActivity(FullScreanActivity.class, intent).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        screen.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        TestSupport.release();
+        ImageView gif = screen.get().findViewById(R.id.fullScreanImageGif);
+        assertTrue(TestSupport.waitFor(() -> gif.getDrawable() != null));
     }
 
     @Test

@@ -35,6 +35,7 @@ import com.lorrovo.ringtone.wallpapers.activities.WallpaperMainActivity;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
@@ -54,6 +55,7 @@ public class ListScreensTest {
     private final List<String> requested = new CopyOnWriteArrayList<>();
     private final List<String> answered = new CopyOnWriteArrayList<>();
     private AppCompatActivity activity;
+    private String breakAt;
 
     @Before
     public void setUp() {
@@ -61,6 +63,11 @@ public class ListScreensTest {
         RequestQueue queue = AppController.getInstance().getRequestQueue();
         queue.addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) requested.add(request.getUrl());
+            // The stand-in fails from the request for breakAt on, which has not left yet.
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().equals(breakAt)) {
+                breakAt = null;
+                TestSupport.serveBroken(500, "down");
+            }
         });
         queue.addRequestFinishedListener(request -> answered.add(request.getUrl()));
     }
@@ -216,18 +223,151 @@ public class ListScreensTest {
     }
 
     @Test
-    public void tappingARingtoneInBestPlaysItAndASecondTapPausesIt() {
+    public void tappingAnItemInBestPlaysItOncePreparedAndASecondTapPausesIt() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         // As on a device: a call in a state that does not allow it throws.
         shadowOf(Constant.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
-        open(RingtoneMainActivity.class, 2);
-        GridView grid = grid(1);
-        tapCell(grid, 0);
-        assertTrue(Constant.mediaPlayer.isPlaying());
-        tapCell(grid, 0);
-        assertFalse(Constant.mediaPlayer.isPlaying());
-        tapCell(grid, 1);
-        assertTrue(Constant.mediaPlayer.isPlaying());
+        Constant.currentService = 8;
+        Object[][] screens = {{RingtoneMainActivity.class, 1}, {WallpaperMainActivity.class, 1}, {GameMainActivity.class, 0}};
+        for (Object[] screen : screens) {
+            Constant.mediaPlayer.reset();
+            open((Class<? extends AppCompatActivity>) screen[0], 2);
+            GridView grid = grid((Integer) screen[1]);
+            tapCell(grid, 0);
+            // The file is prepared off the UI thread: the tap returns before it plays.
+            assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(Constant.mediaPlayer).getState());
+            assertTrue(TestSupport.waitFor(Constant.mediaPlayer::isPlaying));
+            tapCell(grid, 0);
+            assertFalse(Constant.mediaPlayer.isPlaying());
+            tapCell(grid, 1);
+            assertTrue(TestSupport.waitFor(Constant.mediaPlayer::isPlaying));
+        }
+    }
+
+    /** Scrolls the grid until the empty page after the last items of base has been answered. */
+    private void scrollToTheEnd(GridView grid, String base) {
+        assertTrue(base, TestSupport.waitFor(() -> {
+            grid.setSelection(grid.getCount() - 1);
+            return answered.contains(base + (grid.getCount() / 12 + 2));
+        }));
+    }
+
+    private void assertOnlyItemsOf(GridView grid, int total) {
+        assertEquals(total, grid.getCount());
+        assertEquals(total, java.util.stream.IntStream.range(0, total).mapToObj(i -> item(grid, i).getId()).distinct().count());
+    }
+
+    @Test
+    public void anotherSortPagesToItsEndAfterTheFirstReachedItsEnd() {
+        Object[][] cases = {
+                {5, RingtoneMainActivity.class, 3, 2, "http://ringtones.example/api2/?st=", 2, 7, 30},
+                {6, WallpaperMainActivity.class, 3, 2, "http://api.example/api2/?st=", 2, 7, 30},
+                {6, WallpaperMainActivity.class, 2, 1, "http://content-api.example/api2/?st=", 4, 5, 30},
+                {7, GameMainActivity.class, 2, 0, "http://api.media-store.example/api2/?st=", 4, 5, 14},
+                {7, GameMainActivity.class, 3, 1, "http://media.example/api2/?st=", 2, 7, 14}};
+        for (Object[] c : cases) {
+            int srv = (Integer) c[0];
+            Constant.currentService = srv;
+            open((Class<? extends AppCompatActivity>) c[1], (Integer) c[2]);
+            GridView grid = grid((Integer) c[3]);
+            scrollToTheEnd(grid, c[4] + "" + c[5] + "&srv=" + srv + "&page=");
+            ((Spinner) page((Integer) c[3]).getView().findViewById(R.id.spinner)).setSelection(1);
+            scrollToTheEnd(grid, c[4] + "" + c[6] + "&srv=" + srv + "&page=");
+            assertOnlyItemsOf(grid, (Integer) c[7]);
+        }
+    }
+
+    @Test
+    public void anAnswerForTheOldSortIsDroppedAfterTheSortChanged() {
+        TestSupport.hold();
+        open(WallpaperMainActivity.class, 3);
+        assertTrue(TestSupport.waitFor(() -> requested.contains("http://api.example/api2/?st=2&srv=6&page=1")));
+        ((Spinner) page(2).getView().findViewById(R.id.spinner)).setSelection(1);
+        assertTrue(TestSupport.waitFor(() -> requested.contains("http://api.example/api2/?st=7&srv=6&page=1")));
+        TestSupport.release();
+        GridView grid = grid(2);
+        scrollToTheEnd(grid, "http://api.example/api2/?st=7&srv=6&page=");
+        assertOnlyItemsOf(grid, 30);
+        assertTrue(answered.contains("http://api.example/api2/?st=7&srv=6&page=2"));
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgainOnTheNextScroll() {
+        Object[][] cases = {{RingtoneMainActivity.class, 1, 0, "http://content.example/api2/?st=1&srv=5&page="},
+                {WallpaperMainActivity.class, 1, 0, "http://api.example/api2/?st=1&srv=6&page="},
+                {RingtoneMainActivity.class, 2, 1, "http://api.tones.example/api2/?st=4&srv=5&page="}};
+        for (Object[] c : cases) {
+            String failed = c[3] + "2";
+            breakAt = failed;
+            open((Class<? extends AppCompatActivity>) c[0], (Integer) c[1]);
+            GridView grid = grid((Integer) c[2]);
+            assertTrue(TestSupport.waitFor(() -> {
+                grid.setSelection(grid.getCount() - 1);
+                return answered.contains(failed);
+            }));
+            assertEquals(12, grid.getCount());
+            TestSupport.startServer();
+            int[] scroll = {0};
+            assertTrue(failed, TestSupport.waitFor(() -> {
+                grid.setSelection(scroll[0]++ % 2 == 0 ? 0 : grid.getCount() - 1);
+                return grid.getCount() > 12;
+            }));
+        }
+    }
+
+    @Test
+    public void pullingAListWhoseFirstPageFailedAsksForItsFirstPageAgain() {
+        Object[][] cases = {{RingtoneMainActivity.class, 3, 2, "http://ringtones.example/api2/?st=2&srv=5&page=1"},
+                {RingtoneMainActivity.class, 2, 1, "http://api.tones.example/api2/?st=4&srv=5&page=1"},
+                {WallpaperMainActivity.class, 2, 1, "http://content-api.example/api2/?st=4&srv=6&page=1"},
+                {WallpaperMainActivity.class, 4, 3, "http://content-api.example/api2/?st=9&cg=" + Constant.getCountryCode() + "&srv=6&page=1"},
+                {GameMainActivity.class, 2, 0, "http://api.media-store.example/api2/?st=4&srv=1&page=1"}};
+        for (Object[] c : cases) {
+            TestSupport.serveBroken(500, "down");
+            Constant.currentService = 1;
+            open((Class<? extends AppCompatActivity>) c[0], (Integer) c[1]);
+            int tab = (Integer) c[2];
+            assertTrue(TestSupport.waitFor(() -> answered.contains(c[3])));
+            TestSupport.startServer();
+            ((SwipeRefreshLayout.OnRefreshListener) page(tab)).onRefresh();
+            assertTrue(TestSupport.waitFor(() -> grid(page(tab)).getCount() > 0));
+        }
+    }
+
+    @Test
+    public void aFailingAnswerAfterTheScreenIsClosedCrashesNothing() {
+        TestSupport.signIn(RuntimeEnvironment.getApplication());
+        Object[][] screens = {{RingtoneMainActivity.class, 2}, {RingtoneMainActivity.class, 5},
+                {WallpaperMainActivity.class, 2}, {WallpaperMainActivity.class, 5},
+                {GameMainActivity.class, 3}, {GameMainActivity.class, 5}};
+        for (String[] broken : new String[][]{{"500", "down"}, {"200", "{}"}}) {
+            for (Object[] screen : screens) {
+                Constant.currentService = 1;
+                TestSupport.hold();
+                TestSupport.serveBroken(Integer.parseInt(broken[0]), broken[1]);
+                Class<? extends AppCompatActivity> type = (Class<? extends AppCompatActivity>) screen[0];
+                Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)
+                        .putExtra("list", (Integer) screen[1])).setup().pause().stop().destroy();
+                TestSupport.release();
+                assertTrue(TestSupport.waitFor(() -> !requested.isEmpty() && answered.size() == requested.size()));
+                TestSupport.startServer();
+            }
+        }
+    }
+
+    @Test
+    public void gameRowsShowTheirRatingInALocaleWithOtherDigits() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("fa"));
+        try {
+            Constant.currentService = 1;
+            open(GameMainActivity.class, 2);
+            GridView grid = grid(0);
+            RatingBar rating = (RatingBar) grid.getChildAt(0).findViewById(R.id.ratingBar);
+            assertEquals(item(grid, 0).getHit() / 20f, rating.getRating(), 0.06f);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -25,8 +25,10 @@ import com.lorrovo.ringtone.games.activities.GameMainActivity;
 import com.lorrovo.ringtone.model.Home;
 import com.lorrovo.ringtone.model.UserResponse;
 import com.lorrovo.ringtone.ringtone.activityes.RingtoneDetailActivity;
+import com.lorrovo.ringtone.ringtone.adapter.FavoritesRingtoneAdapter;
 import com.lorrovo.ringtone.ringtone.activityes.RingtoneMainActivity;
 import com.lorrovo.ringtone.search.SharedPreference;
+import com.lorrovo.ringtone.service.AppController;
 import com.lorrovo.ringtone.util.Constant;
 import com.lorrovo.ringtone.wallpapers.activities.WallpaperDetailActivity;
 import com.lorrovo.ringtone.wallpapers.activities.WallpaperMainActivity;
@@ -35,6 +37,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -190,6 +194,30 @@ public class FavoritesTest {
         rv = open(RingtoneMainActivity.class, 6);
         assertTrue(TestSupport.waitFor(this::notFoundShown));
         assertEquals(0, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void scrollingDownListsTheNextPagesOfFavouritesOnce() {
+        UserResponse many = new UserResponse();
+        many.setStatus(1);
+        many.setUid("3");
+        SharedPreference.storeUser(many, RuntimeEnvironment.getApplication());
+        List<String> answered = new CopyOnWriteArrayList<>();
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(r -> answered.add(r.getUrl()));
+        RecyclerView rv = open(RingtoneMainActivity.class, 6);
+        assertTrue(TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 12));
+        // 15 favourites in pages of 12; the third page is empty.
+        for (int page = 2; page <= 3; page++) {
+            String url = "http://content.example/api2/?v2=2&uid=3&srv=5&page=" + page;
+            assertTrue(url, TestSupport.waitFor(() -> {
+                rv.scrollBy(0, 300);
+                return answered.contains(url);
+            }));
+            assertTrue(TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 15));
+        }
+        List<Home> rows = ((FavoritesRingtoneAdapter) rv.getAdapter()).getData();
+        assertEquals(15, rows.stream().map(Home::getId).distinct().count());
+        assertEquals(View.GONE, activity.findViewById(R.id.notFoundFavorite).getVisibility());
     }
 
     @Test
