@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.lorrovo.ringtone.model.UserResponse;
 import com.lorrovo.ringtone.search.SharedPreference;
+import com.lorrovo.ringtone.service.AppController;
 import com.lorrovo.ringtone.util.Constant;
 
 import contentapi.ContentApiServer;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -19,10 +22,22 @@ import java.util.function.BooleanSupplier;
  */
 public class TestSupport {
 
+    private static RequestQueue tracked;
+    private static final AtomicInteger unfinished = new AtomicInteger();
+
     /** Starts the stand-in with a fresh store, and puts the app's shared state back to its start. */
     public static void startServer() {
         ContentApiServer.start();
         ContentApiServer.reset();
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        if (queue != tracked) {
+            tracked = queue;
+            unfinished.set(0);
+            queue.addRequestEventListener((request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) unfinished.incrementAndGet();
+                if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) unfinished.decrementAndGet();
+            });
+        }
         Constant.currentService = 5;
         Constant.currentServiceBack = 5;
         Constant.isthereCatagorie = false;
@@ -45,6 +60,20 @@ public class TestSupport {
             } catch (InterruptedException e) {
                 return condition.getAsBoolean();
             }
+        }
+    }
+
+    /**
+     * Run after each test: releases held answers and cancels every request still out, until all
+     * are finished, so that none is answered into the next test.
+     */
+    public static void finishRequests() {
+        release();
+        if (!waitFor(() -> {
+            tracked.cancelAll(request -> true);
+            return unfinished.get() == 0;
+        })) {
+            throw new AssertionError(unfinished.get() + " requests still out");
         }
     }
 

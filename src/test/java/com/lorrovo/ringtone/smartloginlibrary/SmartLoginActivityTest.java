@@ -22,6 +22,7 @@ import com.lorrovo.ringtone.util.Constant;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class SmartLoginActivityTest {
     public void setUp() {
         TestSupport.startServer();
         activity = Robolectric.buildActivity(SmartLoginActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.finishRequests();
     }
 
     private void type(int id, String text) {

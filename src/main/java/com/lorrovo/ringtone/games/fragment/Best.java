@@ -148,10 +148,10 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
                                     for (Home ringtone : ringtones) {
                                         newAndPopulars.add(ringtone);
                                     }
-                                    // Only the adapter for the current service exists, and the
-                                    // other one is null. Both wrap newAndPopulars, so adding to it
-                                    // and notifying is enough.
-                                    if (Constant.currentService == 7){
+                                    // Only the adapter this fragment made for its service exists,
+                                    // and the other one is null. Both wrap newAndPopulars, so adding
+                                    // to it and notifying is enough.
+                                    if (adapterWallpaper != null){
                                         adapterWallpaper.notifyDataSetChanged();
                                     }else{
                                         adapterRingtones.notifyDataSetChanged();

@@ -174,9 +174,9 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                                     }
 
                                     // Both adapters wrap the same newAndPopulars list, so after
-                                    // appending, only the adapter in use for this service is
+                                    // appending, only the adapter this fragment made is
                                     // notified.
-                                    if (Constant.currentService == 7) {
+                                    if (adapterWallpaper != null) {
                                         adapterWallpaper.notifyDataSetChanged();
                                     } else {
                                         adapterRingtones.notifyDataSetChanged();

@@ -111,9 +111,9 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
 										newAndPopulars.add(ringtone);
 									}
 
-									// Both adapters share newAndPopulars, so only the adapter for
-									// this service is notified.
-									if (Constant.currentService == 7) {
+									// Both adapters share newAndPopulars, so only the adapter that
+									// this fragment made is notified.
+									if (adapterWallpaper != null) {
 										adapterWallpaper.notifyDataSetChanged();
 									} else {
 										adapterRingtones.notifyDataSetChanged();

@@ -29,6 +29,7 @@ import com.lorrovo.ringtone.wallpapers.activities.WallpaperDetailActivity;
 
 import java.io.ByteArrayOutputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class DetailScreensTest {
     public void setUp() {
         TestSupport.startServer();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.finishRequests();
     }
 
     private static Home item(int id, String title, String catx, int hit, String pix, String dosya) {

@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,11 @@ public class ListScreensTest {
             }
         });
         queue.addRequestFinishedListener(request -> answered.add(request.getUrl()));
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.finishRequests();
     }
 
     private void open(Class<? extends AppCompatActivity> screen, Intent intent) {
@@ -405,9 +411,13 @@ public class ListScreensTest {
         int[] services = {1, 2, 3, 4, 7, 8};
         Class<?>[] details = {AppsDetailActivity.class, AppsDetailActivity.class, AppsDetailActivity.class,
                 AppsDetailActivity.class, WallpaperDetailActivity.class, RingtoneDetailActivity.class};
+        String held = null;
         for (int k = 0; k < services.length; k++) {
             int srv = services[k];
             Constant.currentService = srv;
+            // The last screen's held answer comes only now that another service is set.
+            TestSupport.release();
+            if (held != null) assertLoaded(held);
             open(GameMainActivity.class, 3);
             for (int position = 0; position < 3; position++) grid(position);
             assertLoaded("http://api.media-store.example/api2/?st=4&srv=" + srv + "&page=1");
@@ -422,6 +432,12 @@ public class ListScreensTest {
             cell.findViewById(R.id.relatives).performClick();
             Intent next = nextStarted(details[k]);
             assertEquals(item(grid(0), 0).getId(), new Gson().fromJson(next.getStringExtra("home"), Home.class).getId());
+
+            TestSupport.hold();
+            ((Spinner) page(1).getView().findViewById(R.id.spinner)).setSelection(1);
+            String sorted = "http://media.example/api2/?st=7&srv=" + srv + "&page=1";
+            assertTrue(TestSupport.waitFor(() -> requested.contains(sorted)));
+            held = sorted;
         }
     }
 
