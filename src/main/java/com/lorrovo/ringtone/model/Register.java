@@ -1,16 +1,17 @@
 package com.lorrovo.ringtone.model;
 
 /**
- * Sign-up form: name, password, e-mail, sex and the birth date as year (n3), month (n3a) and day (n3b).
+ * Sign-up form: name, password, e-mail, sex and the birth date as year, month and day (sent as the
+ * form fields n3, n3a and n3b).
  */
 public class Register {
     private String fname;
     private String pass;
     private String email;
     private Integer sex;
-    private Integer n3;
-    private Integer n3a;
-    private Integer n3b;
+    private Integer birthYear;
+    private Integer birthMonth;
+    private Integer birthDay;
 
     public String getFname() {
         return fname;
@@ -44,27 +45,27 @@ public class Register {
         this.sex = sex;
     }
 
-    public Integer getN3() {
-        return n3;
+    public Integer getBirthYear() {
+        return birthYear;
     }
 
-    public void setN3(Integer n3) {
-        this.n3 = n3;
+    public void setBirthYear(Integer birthYear) {
+        this.birthYear = birthYear;
     }
 
-    public Integer getN3a() {
-        return n3a;
+    public Integer getBirthMonth() {
+        return birthMonth;
     }
 
-    public void setN3a(Integer n3a) {
-        this.n3a = n3a;
+    public void setBirthMonth(Integer birthMonth) {
+        this.birthMonth = birthMonth;
     }
 
-    public Integer getN3b() {
-        return n3b;
+    public Integer getBirthDay() {
+        return birthDay;
     }
 
-    public void setN3b(Integer n3b) {
-        this.n3b = n3b;
+    public void setBirthDay(Integer birthDay) {
+        this.birthDay = birthDay;
     }
 }

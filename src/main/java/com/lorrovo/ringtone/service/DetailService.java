@@ -17,7 +17,7 @@ public class DetailService {
     Type typeHome;
     Type listTypeHome;
     Type typeReviews;
-    Type tag;
+    Type listTypeString;
 
     public DetailModel getRingtones(JSONObject response) throws JSONException {
         gson = new Gson();
@@ -27,31 +27,31 @@ public class DetailService {
         }.getType();
         typeReviews = new TypeToken<List<Reviews>>() {
         }.getType();
-        tag = new TypeToken<List<String>>() {
+        listTypeString = new TypeToken<List<String>>() {
         }.getType();
-        DetailModel services = new DetailModel();
-        String strDiscription = response.getString("ringtones");
-        JSONObject jsonObject = new JSONObject(strDiscription);
-        strDiscription = jsonObject.getString("ringtone");
+        DetailModel detail = new DetailModel();
+        String strRingtone = response.getString("ringtones");
+        JSONObject jsonObject = new JSONObject(strRingtone);
+        strRingtone = jsonObject.getString("ringtone");
         String strRelated = response.getString("related");
-        JSONObject jsonObjectr = new JSONObject(strRelated);
-        strRelated = jsonObjectr.getString("items");
+        JSONObject jsonObjectRelated = new JSONObject(strRelated);
+        strRelated = jsonObjectRelated.getString("items");
         String strTag = response.getString("tags");
-        JSONObject jsonObjectt = new JSONObject(strTag);
-        String strTag1 = jsonObjectt.getString("tag");
+        JSONObject jsonObjectTags = new JSONObject(strTag);
+        String strTags = jsonObjectTags.getString("tag");
         String strReview = response.getString("reviews");
         JSONObject jsonObjectRev = new JSONObject(strReview);
         String strReviews = jsonObjectRev.getString("review");
-        List<Home> ringtone = gson.fromJson(strDiscription, listTypeHome);
+        List<Home> ringtone = gson.fromJson(strRingtone, listTypeHome);
         List<Home> relateds = gson.fromJson(strRelated, listTypeHome);
         List<Reviews> reviews = gson.fromJson(strReviews, typeReviews);
-        List<String> tags = gson.fromJson(strTag1, tag);
-        services.setHome(ringtone);
-        services.setRelateds(relateds);
-        services.setStrTag(tags);
-        services.setReviewses(reviews);
+        List<String> tags = gson.fromJson(strTags, listTypeString);
+        detail.setHome(ringtone);
+        detail.setRelateds(relateds);
+        detail.setStrTag(tags);
+        detail.setReviewses(reviews);
 
-        return services;
+        return detail;
     }
 
     public List<Reviews> getMoreReviews(JSONObject response) throws JSONException {
@@ -63,9 +63,6 @@ public class DetailService {
         JSONObject jsonObjectRev = new JSONObject(strReview);
         String strReviews = jsonObjectRev.getString("review");
 
-        List<Reviews> reviews = gson.fromJson(strReviews, typeReviews);
-
-
-        return reviews;
+        return gson.fromJson(strReviews, typeReviews);
     }
 }

@@ -75,14 +75,11 @@ public class RingtonesService {
         gson = new Gson();
         listTypeHome = new TypeToken<List<UserResponse>>() {
         }.getType();
-        new UserResponse();
+        String strLogin = response.getString("login");
 
-        String strRingtones = response.getString("login");
+        List<UserResponse> userResponses = gson.fromJson(strLogin, listTypeHome);
 
-        List<UserResponse> userResponses = gson.fromJson(strRingtones, listTypeHome);
-        UserResponse userResponse1 = userResponses.get(0);
-
-        return userResponse1;
+        return userResponses.get(0);
     }
 
     public UserResponse getRegisterResponse(JSONObject response) throws JSONException {
@@ -90,14 +87,11 @@ public class RingtonesService {
         gson = new Gson();
         listTypeHome = new TypeToken<List<UserResponse>>() {
         }.getType();
-        new UserResponse();
+        String strRegister = response.getString("register");
 
-        String strRingtones = response.getString("register");
+        List<UserResponse> userResponses = gson.fromJson(strRegister, listTypeHome);
 
-        List<UserResponse> userResponses = gson.fromJson(strRingtones, listTypeHome);
-        UserResponse userResponse1 = userResponses.get(0);
-
-        return userResponse1;
+        return userResponses.get(0);
     }
 
 

@@ -51,7 +51,7 @@ public class UrlConst {
     public static final String URL_DELETE_FAV = "http://content-api.example/api2/?_DARGS=RemoveFav&id=";
 
     public static final String WITH_USERID = "&uid=";
-    public static final String cat = "&st=";
+    public static final String WITH_SORT = "&st=";
 
     public static final String URL_NEW_POPULAR_RİNG = "http://content-api.example/api2/?st=1&srv=5&page=";
     public static final String URL_NEW_POPULAR_WALL = "http://content-api.example/api2/?st=1&srv=6&page=";
@@ -101,12 +101,12 @@ public class UrlConst {
 
 
     public String getRingtone(int catagoriId, int sira, int srv) {
-        StringBuilder cat = new StringBuilder();
-        cat.append("http://content-api.example/api2/");
-        cat.append("?st=").append(sira);
-        cat.append("&cat=").append(catagoriId);
-        cat.append("&srv=").append(srv);
-        return cat.toString();
+        StringBuilder url = new StringBuilder();
+        url.append(URL_BASE);
+        url.append("?st=").append(sira);
+        url.append("&cat=").append(catagoriId);
+        url.append("&srv=").append(srv);
+        return url.toString();
     }
 
 

@@ -43,7 +43,7 @@ public class Login {
     public int login(final User user, final SmartLoginActivity activity, final SmartUser smartUser) {
         final int res[] = {0};
         dialog = ProgressDialog.show(activity, "", "Loading. Please wait...", true);
-        StringRequest jsonObjRequest = new StringRequest(Request.Method.POST, "https://ringtones.example/api2/my/?p=check",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://ringtones.example/api2/my/?p=check",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -91,29 +91,29 @@ public class Login {
                 return params;
             }
         };
-        AppController.getInstance().addToRequestQueue(jsonObjRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
         return res[0];
     }
 
     public void register(final Register register, final int servis, final SmartLoginActivity activity, final SmartUser newUser) {
         dialog = ProgressDialog.show(activity, "", "Loading. Please wait...", true);
 
-        StringRequest jsonObjRequest = new StringRequest(Request.Method.POST, "https://ringtones.example/api2/my/?p=signup",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://ringtones.example/api2/my/?p=signup",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.d("Res", "" + response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            UserResponse loginResponse = service.getRegisterResponse(jsonObject);
-                            if (loginResponse.getStatus() == 1) {
-                                SharedPreference.storeUser(loginResponse, context);
+                            UserResponse registerResponse = service.getRegisterResponse(jsonObject);
+                            if (registerResponse.getStatus() == 1) {
+                                SharedPreference.storeUser(registerResponse, context);
                                 dialog.dismiss();
                                 activity.setResult(4);
                                 activity.finishLogin(newUser);
                             }
                             dialog.dismiss();
-                            Toast.makeText(context, loginResponse.getMessage(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, registerResponse.getMessage(), Toast.LENGTH_LONG).show();
                         } catch (JSONException e) {
                             dialog.dismiss();
                             Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
@@ -143,28 +143,29 @@ public class Login {
                 params.put("kpass", register.getPass());
                 params.put("email", register.getEmail());
                 params.put("sex", register.getSex().toString());
-                params.put("n3", register.getN3().toString());
-                params.put("n3a", register.getN3a().toString());
-                params.put("n3b", register.getN3b().toString());
+                params.put("n3", register.getBirthYear().toString());
+                params.put("n3a", register.getBirthMonth().toString());
+                params.put("n3b", register.getBirthDay().toString());
                 params.put("cg", Constant.getCountryCode());
                 return params;
             }
         };
         // A stalled network ends in an error after 30 s instead of a dialog that never closes.
         int socketTimeout = 30000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
-        jsonObjRequest.setRetryPolicy(policy);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        stringRequest.setRetryPolicy(policy);
         AppController.getInstance().getRequestQueue().getCache()
                 .remove("https://ringtones.example/api2/my/?p=signup");
-        jsonObjRequest.setShouldCache(false);
-        AppController.getInstance().addToRequestQueue(jsonObjRequest);
+        stringRequest.setShouldCache(false);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
 
     public int loginWithFace(final SmartFacebookUser smartFacebookUser, final SmartLoginActivity activity) {
         final int res = 0;
         dialog = ProgressDialog.show(activity, "", "Loading. Please wait...", true);
-        StringRequest jsonObjRequest = new StringRequest(Request.Method.POST, "https://ringtones.example/api2/my/?p=face_login",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://ringtones.example/api2/my/?p=face_login",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -221,12 +222,13 @@ public class Login {
         };
         // A stalled network ends in an error after 30 s instead of a dialog that never closes.
         int socketTimeout = 30000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
-        jsonObjRequest.setRetryPolicy(policy);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        stringRequest.setRetryPolicy(policy);
         AppController.getInstance().getRequestQueue().getCache()
                 .remove("https://ringtones.example/api2/my/?p=face_login");
-        jsonObjRequest.setShouldCache(false);
-        AppController.getInstance().addToRequestQueue(jsonObjRequest);
+        stringRequest.setShouldCache(false);
+        AppController.getInstance().addToRequestQueue(stringRequest);
 
         return res;
     }
@@ -235,7 +237,7 @@ public class Login {
         activity.progress.dismiss();
         dialog = ProgressDialog.show(activity, "", "Loading. Please wait...", true);
         final int res = 0;
-        StringRequest jsonObjRequest = new StringRequest(Request.Method.POST, "https://ringtones.example/api2/my/?p=gplus_login", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://ringtones.example/api2/my/?p=gplus_login", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("Res", "" + response);
@@ -278,7 +280,7 @@ public class Login {
                 params.put("fname", smartGoogleUser.getFirstName());
                 params.put("lname", smartGoogleUser.getLastName());
                 params.put("email", (smartGoogleUser.getEmail() == null) ? " " : smartGoogleUser.getEmail());
-                params.put("sex", (smartGoogleUser.getGenderg() == 0) ? "male" : "female");
+                params.put("sex", (smartGoogleUser.getGender() == 0) ? "male" : "female");
 
                 int age = 19;
                 if (smartGoogleUser.getBirthday() != null) {
@@ -295,8 +297,8 @@ public class Login {
 
         AppController.getInstance().getRequestQueue().getCache()
                 .remove("https://ringtones.example/api2/my/?p=gplus_login");
-        jsonObjRequest.setShouldCache(false);
-        AppController.getInstance().addToRequestQueue(jsonObjRequest);
+        stringRequest.setShouldCache(false);
+        AppController.getInstance().addToRequestQueue(stringRequest);
         return res;
     }
 

@@ -144,9 +144,9 @@ public class SmartLoginActivity extends AppCompatActivity implements SmartCustom
         register.setPass(smartUser.getPassword());
         register.setEmail(smartUser.getEmail());
         register.setSex(smartUser.getSex());
-        register.setN3(year.getValue());
-        register.setN3a(month.getValue());
-        register.setN3b(day.getValue());
+        register.setBirthYear(year.getValue());
+        register.setBirthMonth(month.getValue());
+        register.setBirthDay(day.getValue());
         new Login(this).register(register, Constant.currentService, this, smartUser);
         return true;
     }

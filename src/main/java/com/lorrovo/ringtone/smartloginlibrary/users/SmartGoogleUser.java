@@ -10,7 +10,7 @@ public class SmartGoogleUser extends SmartUser {
     // The sign-in stand-in gives no picture; Login sends this value as it is.
     private String image = "";
 
-    public int getGenderg() {
+    public int getGender() {
         return getSex();
     }
 
