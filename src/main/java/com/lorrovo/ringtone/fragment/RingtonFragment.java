@@ -132,12 +132,12 @@ public class RingtonFragment extends Fragment implements View.OnClickListener {
 
         // Constant.currentService 1 opens GameMainActivity. Any other value, 5 included, keeps
         // RingtoneMainActivity.
-        Class loader = RingtoneMainActivity.class;
+        Class activityClass = RingtoneMainActivity.class;
         if(Constant.currentService == 5)
-            loader = RingtoneMainActivity.class;
+            activityClass = RingtoneMainActivity.class;
         else if (Constant.currentService == 1)
-            loader = GameMainActivity.class;
-        Intent i = new Intent(parentActivity, loader);
+            activityClass = GameMainActivity.class;
+        Intent i = new Intent(parentActivity, activityClass);
         // The list type, 1 to 4 from onClick, travels under the "list" key.
         i.putExtra(LIST, list);
 
@@ -157,20 +157,20 @@ public class RingtonFragment extends Fragment implements View.OnClickListener {
                     public void onResponse(JSONObject response) {
 
                         try {
-                            HomeServices servicess = ringtonesService.getRingtones(response);
+                            HomeServices homeServices = ringtonesService.getRingtones(response);
                             // empty trailing item that opens the full list
                             Home lastHome = new Home();
                             lastHome.setTitle("");
 
-                            for (Home Home : servicess.getRingtones()) {
-                                ringtones.add(Home);
+                            for (Home home : homeServices.getRingtones()) {
+                                ringtones.add(home);
                             }
                             ringtones.add(lastHome);
                             adapterRingtone.notifyDataSetChanged();
                             gridViewRingtones.setVisibility(View.VISIBLE);
 
 
-                            List<CatagoryServices> catagirias = servicess.getCatagirias();
+                            List<CatagoryServices> catagirias = homeServices.getCatagirias();
                             for (CatagoryServices catagorie : catagirias) {
                                 catagories.add(catagorie);
                             }
@@ -238,13 +238,13 @@ public class RingtonFragment extends Fragment implements View.OnClickListener {
                 if (position != ringtones.size() - 1)
                     image = (NetworkImageView) relativeLayout.getChildAt(2);
                 Home home = ringtones.get(position);
-                startRingToneDetayActivity(home, image, position);
+                startDetailActivity(home, image, position);
             }
         });
 
     }
 
-    private void startRingToneDetayActivity(Home home, ImageView imageview, int position) {
+    private void startDetailActivity(Home home, ImageView imageview, int position) {
         // The last position and a missing image both go to RingtoneMainActivity with list 1
         // instead of the detail screen.
         if (position != ringtones.size() - 1 && imageview != null) {
@@ -272,7 +272,7 @@ public class RingtonFragment extends Fragment implements View.OnClickListener {
             getActivity().startActivity(intent);
         }else {
             Intent i = new Intent(getActivity(), RingtoneMainActivity.class);
-            i.putExtra("list", 1);
+            i.putExtra(LIST, 1);
             getActivity().startActivity(i);
         }
     }
@@ -280,18 +280,17 @@ public class RingtonFragment extends Fragment implements View.OnClickListener {
     private void InitilizeCatagoria() {
         gridCatagorias = (MyGridView) parentView.findViewById(R.id.gridCatagorias);
         imageWith = getImageWith();
-        int height = getResources().getDisplayMetrics().heightPixels;
         int width = getResources().getDisplayMetrics().widthPixels;
-        int cuantoWidth = (int) pxToDp(width);
+        int widthDp = pxToDp(width);
 
         // All math is integer dp. At 360dp: (360 - 15) / 120 = 2 columns, then 5 * 2 = 10dp of
         // spacing, 350 / 120 = 2 columns and 350 / 2 = 175dp per column. Below 120dp the second
         // count is 0, and dividing by imageCount throws ArithmeticException.
-        imageCount = (int) ((cuantoWidth - 15) / 120);
-        int horSpaci = 5 * imageCount;
-        int wi = cuantoWidth - horSpaci;
+        imageCount = (widthDp - 15) / 120;
+        int horizontalSpacing = 5 * imageCount;
+        int wi = widthDp - horizontalSpacing;
 
-        imageCount = (int) (wi / 120);
+        imageCount = wi / 120;
         wi = wi / imageCount;
         gridCatagorias.setNumColumns(imageCount);
         gridCatagorias.setColumnWidth(wi);
@@ -330,15 +329,14 @@ public class RingtonFragment extends Fragment implements View.OnClickListener {
      * 135dp canImages is 0 and the division throws ArithmeticException.
      */
     private int getImageWith() {
-        int width = (int) getResources().getDisplayMetrics().widthPixels;
-        int cuantoWidth = (int) pxToDp(width);
+        int width = getResources().getDisplayMetrics().widthPixels;
+        int widthDp = pxToDp(width);
 
-        int canImages = (int) (cuantoWidth / 135);
+        int canImages = widthDp / 135;
         int imagesWidth = canImages * 120;
-        int faltante = cuantoWidth - imagesWidth;
-        int widthAran = (int) (faltante / canImages);
-        int ret = 120 + widthAran;
-        return ret;
+        int leftover = widthDp - imagesWidth;
+        int leftoverShare = leftover / canImages;
+        return 120 + leftoverShare;
     }
 
 
@@ -348,7 +346,6 @@ public class RingtonFragment extends Fragment implements View.OnClickListener {
      */
     public static int pxToDp(int px) {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        int dp = (int) (px / displayMetrics.density);
-        return dp;
+        return (int) (px / displayMetrics.density);
     }
 }

@@ -124,20 +124,20 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener 
                     public void onResponse(JSONObject response) {
 
                         try {
-                            HomeServices servicess = ringtonesService.getRingtones(response);
+                            HomeServices homeServices = ringtonesService.getRingtones(response);
                             // empty trailing item that opens the full list
                             Home lastHome = new Home();
                             lastHome.setTitle("");
 
-                            for (Home Home : servicess.getRingtones()) {
-                                ringtones.add(Home);
+                            for (Home home : homeServices.getRingtones()) {
+                                ringtones.add(home);
                             }
                             ringtones.add(lastHome);
                             adapterRingtone.notifyDataSetChanged();
                             gridViewRingtones.setVisibility(View.VISIBLE);
 
 
-                            List<CatagoryServices> catagirias = servicess.getCatagirias();
+                            List<CatagoryServices> catagirias = homeServices.getCatagirias();
                             for (CatagoryServices catagorie : catagirias) {
                                 catagories.add(catagorie);
                             }
@@ -205,13 +205,13 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener 
                 if (position != ringtones.size() - 1)
                     image = (NetworkImageView) relativeLayout.getChildAt(2);
                 Home home = ringtones.get(position);
-                startRingToneDetayActivity(home, image, position);
+                startDetailActivity(home, image, position);
             }
         });
 
     }
 
-    private void startRingToneDetayActivity(Home home, ImageView imageview, int position) {
+    private void startDetailActivity(Home home, ImageView imageview, int position) {
         // Real items open WallpaperDetailActivity. The last item, or one without an image, opens
         // WallpaperMainActivity with list 1.
         if (position != ringtones.size() - 1 && imageview != null) {
@@ -238,7 +238,7 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener 
             getActivity().startActivity(intent);
         }else {
             Intent i = new Intent(getActivity(), WallpaperMainActivity.class);
-            i.putExtra("list", 1);
+            i.putExtra(LIST, 1);
             getActivity().startActivity(i);
         }
     }
@@ -246,18 +246,17 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener 
     private void InitilizeCatagoria() {
         gridCatagorias = (MyGridView) parentView.findViewById(R.id.gridCatagorias);
         imageWith = getImageWith();
-        int height = getResources().getDisplayMetrics().heightPixels;
         int width = getResources().getDisplayMetrics().widthPixels;
-        int cuantoWidth = (int) pxToDp(width);
+        int widthDp = pxToDp(width);
 
         // Integer dp math. At 411dp: (411 - 15) / 120 = 3, then 15dp of spacing leaves 396, 396 /
         // 120 = 3 columns and 396 / 3 = 132dp each. Under 120dp the column count becomes 0 and the
         // next division throws ArithmeticException.
-        imageCount = (int) ((cuantoWidth - 15) / 120);
-        int horSpaci = 5 * imageCount;
-        int wi = cuantoWidth - horSpaci;
+        imageCount = (widthDp - 15) / 120;
+        int horizontalSpacing = 5 * imageCount;
+        int wi = widthDp - horizontalSpacing;
 
-        imageCount = (int) (wi / 120);
+        imageCount = wi / 120;
         wi = wi / imageCount;
         gridCatagorias.setNumColumns(imageCount);
         gridCatagorias.setColumnWidth(wi);
@@ -295,15 +294,14 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener 
      * under 135dp make canImages 0, and the division throws ArithmeticException.
      */
     private int getImageWith() {
-        int width = (int) getResources().getDisplayMetrics().widthPixels;
-        int cuantoWidth = (int) pxToDp(width);
+        int width = getResources().getDisplayMetrics().widthPixels;
+        int widthDp = pxToDp(width);
 
-        int canImages = (int) (cuantoWidth / 135);
+        int canImages = widthDp / 135;
         int imagesWidth = canImages * 120;
-        int faltante = cuantoWidth - imagesWidth;
-        int widthAran = (int) (faltante / canImages);
-        int ret = 120 + widthAran;
-        return ret;
+        int leftover = widthDp - imagesWidth;
+        int leftoverShare = leftover / canImages;
+        return 120 + leftoverShare;
     }
 
 
@@ -312,8 +310,7 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener 
      */
     public static int pxToDp(int px) {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        int dp = (int) (px / displayMetrics.density);
-        return dp;
+        return (int) (px / displayMetrics.density);
     }
 
     @Override

@@ -128,32 +128,28 @@ public class UnvGridAdapterGame extends ArrayAdapter<Home> {
             }
             vi.setTag(holder);
 
-        } else if(!(convertView == null)){
+        } else {
             holder = (ViewHolder) vi.getTag();
         }
 
         //rating bar colors
         LayerDrawable starsRatining = (LayerDrawable) holder.ratingBar.getProgressDrawable();
-        float[] hsv = new float[3];
-        Color.RGBToHSV(255, 51, 0, hsv);
         starsRatining.getDrawable(2).setColorFilter(Color.rgb(255, 51, 0), PorterDuff.Mode.SRC_ATOP);
         starsRatining.getDrawable(0).setColorFilter(Color.rgb(182, 175, 175), PorterDuff.Mode.SRC_ATOP);
 
         Home p = ringtones.get(position);
         holder.title.setText(p.getTitle());
         holder.cat.setText(p.getCatx());
-        Integer rc=p.getRc();
-        String downl="("+rc+")";
-        holder.down.setText(downl);
+        holder.down.setText("(" + p.getRc() + ")");
 
         // Hit is scaled down by 20, so hit 90 gives 4.5 stars.
-        float tt=(p.getHit())/20.0F;
-        String rts = String.format(Locale.US, "%.01f", tt);
+        float stars=(p.getHit())/20.0F;
+        String starsText = String.format(Locale.US, "%.01f", stars);
         // Locale.US writes "4.5" whatever the device's locale, so Float.valueOf can parse it; the
         // comma swap changes nothing then.
-        String rt=rts.replace(',','.');
-        float finalrt=Float.valueOf(rt);
-        holder.ratingBar.setRating(finalrt);
+        String dottedStars=starsText.replace(',','.');
+        float rating=Float.valueOf(dottedStars);
+        holder.ratingBar.setRating(rating);
 
         if (Constant.currentService == 4 || Constant.currentService == 3 || Constant.currentService == 7) {
             holder.thumbNail.setMaxWidth(imageWith);
@@ -195,15 +191,15 @@ public class UnvGridAdapterGame extends ArrayAdapter<Home> {
             @SuppressWarnings("unchecked")
             @Override
             public void onClick(View v) {
-                Class loader;
+                Class activityClass;
                 if(Constant.currentService == 7){
-                    loader =  WallpaperDetailActivity.class;
+                    activityClass =  WallpaperDetailActivity.class;
                 }else if (Constant.currentService == 8){
-                    loader=RingtoneDetailActivity.class;
+                    activityClass=RingtoneDetailActivity.class;
                 }else {
-                    loader = AppsDetailActivity.class;
+                    activityClass = AppsDetailActivity.class;
                 }
-                startRingToneDetayActivity(home,imageview,loader);
+                startDetailActivity(home,imageview,activityClass);
             }
 
         });
@@ -213,14 +209,14 @@ public class UnvGridAdapterGame extends ArrayAdapter<Home> {
      * The receiving activity gets the Home as Gson JSON under "home", "img" always set to 0, and
      * catx under "descr".
      */
-    private void startRingToneDetayActivity(Home p,ImageView v,Class loader){
-        Intent detailRintone = new Intent(context,loader );
+    private void startDetailActivity(Home p,ImageView v,Class activityClass){
+        Intent intent = new Intent(context,activityClass );
         Gson gson = new Gson();
         String json = gson.toJson(p);
-        detailRintone.putExtra("home", json);
-        detailRintone.putExtra("img", 0);
-        detailRintone.putExtra("descr", p.getCatx());
-        context.startActivity(detailRintone);
+        intent.putExtra("home", json);
+        intent.putExtra("img", 0);
+        intent.putExtra("descr", p.getCatx());
+        context.startActivity(intent);
     }
 
 
@@ -244,8 +240,7 @@ public class UnvGridAdapterGame extends ArrayAdapter<Home> {
      */
     public static int dpToPx(int dp) {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        int px = (int) (dp * (displayMetrics.density));
-        return px;
+        return (int) (dp * (displayMetrics.density));
     }
 
 

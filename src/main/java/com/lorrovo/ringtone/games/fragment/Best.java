@@ -140,8 +140,8 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
                     public void onResponse(JSONObject response) {
                         try {
                             if (response != null) {
-                                HomeServices servicess = ringtonesService.getRingtone(response);
-                                List<Home> ringtones = servicess.getRingtones();
+                                HomeServices homeServices = ringtonesService.getRingtone(response);
+                                List<Home> ringtones = homeServices.getRingtones();
                                 // An empty page sets loadingMore to false, which stops later
                                 // scroll-triggered loads.
                                 if (ringtones.size() > 0) {
@@ -204,7 +204,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         }
         gridRingtones = (GridView) parentView.findViewById(R.id.gridCatagorias);
         imageWith = width;
-        int screenWidth = (int) getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenWidth = pxToDp(screenWidth);
         // The screen must be at least width+15 dp wide. Otherwise imageCount is 0 and the division
         // below throws ArithmeticException.
@@ -212,7 +212,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         int paddingWidth = 5 * imageCount;
         int colWidth = screenWidth - paddingWidth;
         imageCount = colWidth / width;
-        colWidth = (int) (colWidth / imageCount);
+        colWidth = colWidth / imageCount;
         gridRingtones.setNumColumns(imageCount);
         gridRingtones.setColumnWidth(colWidth);
         gridRingtones.setHorizontalSpacing(5);
@@ -262,7 +262,6 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view,
                                            int position, long id) {
-                Home p = newAndPopulars.get(position);
                 // Returning false leaves the long press unconsumed.
                 return false;
             }
@@ -272,7 +271,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                Home p = (Home) newAndPopulars.get(position);
+                Home p = newAndPopulars.get(position);
                 playRingtone(p);
             }
         });
@@ -303,14 +302,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         }
     }
     private int getImageWith() {
-        int width = 100;
-        int screenWidth = (int) getResources().getDisplayMetrics().widthPixels;
-        screenWidth = pxToDp(screenWidth);
-        int imageCount = (screenWidth / width)+15;
-        int paddingWidth = width * imageCount;
-        int colWidth = screenWidth - paddingWidth;
-        colWidth = (int) (colWidth / imageCount);
-        return width;
+        return 100;
     }
 
     /**
@@ -318,8 +310,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
      */
     public static int pxToDp(int px) {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        int dp = (int) (px / displayMetrics.density);
-        return dp;
+        return (int) (px / displayMetrics.density);
     }
     @Override
     public void onRefresh() {

@@ -162,9 +162,9 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                         try {
 
                             if (response != null) {
-                                HomeServices servicess = ringtonesService
+                                HomeServices homeServices = ringtonesService
                                         .getRingtone(response);
-                                List<Home> ringtones = servicess.getRingtones();
+                                List<Home> ringtones = homeServices.getRingtones();
 
                                 // An empty or null page means the end of the feed. loadingMore
                                 // then stays false, so scrolling asks for no further pages.
@@ -250,20 +250,20 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         this.imageWith=imageWith;
 
         int width = getResources().getDisplayMetrics().widthPixels;
-        int pxdp = pxToDp(width);
+        int widthDp = pxToDp(width);
 
-        // Example: 360dp wide, tiles 100. (360-15)/100 = 3 columns, so widthat = 360-3*5 = 345,
-        // imageCount = 345/100 = 3, and kk = 345/3 = 115.
-        imageCount = (pxdp - 15)/imageWith;
-        int widthat = pxdp - imageCount*5;
-        imageCount = widthat/imageWith;
-        // This requires widthat of at least imageWith. Otherwise imageCount is 0 and the division
+        // Example: 360dp wide, tiles 100. (360-15)/100 = 3 columns, so gridWidth = 360-3*5 = 345,
+        // imageCount = 345/100 = 3, and columnWidth = 345/3 = 115.
+        imageCount = (widthDp - 15)/imageWith;
+        int gridWidth = widthDp - imageCount*5;
+        imageCount = gridWidth/imageWith;
+        // This requires gridWidth of at least imageWith. Otherwise imageCount is 0 and the division
         // fails.
-        int kk = widthat/imageCount;
+        int columnWidth = gridWidth/imageCount;
 
 
         gridRingtones.setNumColumns(imageCount);
-        gridRingtones.setColumnWidth(kk);
+        gridRingtones.setColumnWidth(columnWidth);
         // The 5 here matches the 5 per column subtracted when sizing columns.
         gridRingtones.setHorizontalSpacing(5);
         gridRingtones.setVerticalSpacing(5);
@@ -319,14 +319,7 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
 
 
     private int getImageWith(){
-        int imageWith=100;
-        int width = getResources().getDisplayMetrics().widthPixels;
-        int pxdp = pxToDp(width);
-        int gridWidth = pxdp / imageWith + 15;
-        int orginal =  gridWidth * imageWith;
-        int dd = pxdp -  orginal;
-        dd = dd/gridWidth;
-         return  imageWith;
+        return 100;
     }
 
 

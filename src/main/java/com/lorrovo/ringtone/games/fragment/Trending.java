@@ -100,9 +100,9 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
 						try {
 
 							if (response != null) {
-								HomeServices servicess = ringtonesService
+								HomeServices homeServices = ringtonesService
 										.getRingtone(response);
-								List<Home> ringtones = servicess.getRingtones();
+								List<Home> ringtones = homeServices.getRingtones();
 
 								// An empty or null page ends loading for good, because loadingMore
 								// is never set back to true.
@@ -183,18 +183,18 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
 this.imageWith=imageWith;
 
 		int width = getResources().getDisplayMetrics().widthPixels;
-		int pxdp = pxToDp(width);
+		int widthDp = pxToDp(width);
 
-		 // Example: 360dp wide, tiles 100. That gives 3 columns, widthat 345 and column width 115.
-		 imageCount = (pxdp - 15)/imageWith;
-		int widthat = pxdp - imageCount*5;
-		imageCount = widthat/imageWith;
-		// If widthat is below imageWith, imageCount is 0 and this division fails.
-		int kk = widthat/imageCount;
+		 // Example: 360dp wide, tiles 100. That gives 3 columns, gridWidth 345 and column width 115.
+		 imageCount = (widthDp - 15)/imageWith;
+		int gridWidth = widthDp - imageCount*5;
+		imageCount = gridWidth/imageWith;
+		// If gridWidth is below imageWith, imageCount is 0 and this division fails.
+		int columnWidth = gridWidth/imageCount;
 
 
 		gridRingtones.setNumColumns(imageCount);
-		gridRingtones.setColumnWidth(kk);
+		gridRingtones.setColumnWidth(columnWidth);
 		gridRingtones.setHorizontalSpacing(5);
 		gridRingtones.setVerticalSpacing(5);
 
@@ -246,14 +246,7 @@ this.imageWith=imageWith;
 
 
 	private int getImageWith(){
-		int imageWith=100;
-		int width = getResources().getDisplayMetrics().widthPixels;
-		int pxdp = pxToDp(width);
-		int gridWidth = pxdp / imageWith + 15;
-		int orginal =  gridWidth * imageWith;
-		int dd = pxdp -  orginal;
-		dd = dd/gridWidth;
-		return  imageWith;
+		return 100;
 	}
 
 
