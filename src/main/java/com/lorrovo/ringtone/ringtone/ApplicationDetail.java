@@ -18,10 +18,10 @@ public class ApplicationDetail {
     }
 
     /**
-     * Sends a favourite request: url + id + UID + uid + srv, e.g. RemoveFav of one item.
+     * Sends a favourite request: url + id + withUserId + uid + srv, e.g. RemoveFav of one item.
      */
-    public void callFav(String url, Integer id, String UID, String uid, String srv) {
-        StringRequest request = new StringRequest(Request.Method.GET, url + id + UID + uid + srv,
+    public void callFav(String url, Integer id, String withUserId, String uid, String srv) {
+        StringRequest request = new StringRequest(Request.Method.GET, url + id + withUserId + uid + srv,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -38,9 +38,9 @@ public class FavoritesRingtoneAdapter extends GestureAdapter<Home, FavoritesRing
     private Context mContext;
     private ImageLoader imageLoader;
 
-    public FavoritesRingtoneAdapter(List<Home> services, Context context) {
+    public FavoritesRingtoneAdapter(List<Home> favorites, Context context) {
         this.mContext = context;
-        setData(services);
+        setData(favorites);
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .cacheOnDisk(true)
                 .showImageOnLoading(android.R.drawable.stat_sys_download)

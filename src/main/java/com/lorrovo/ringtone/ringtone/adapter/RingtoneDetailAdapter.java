@@ -56,7 +56,7 @@ public class RingtoneDetailAdapter extends RecyclerView.Adapter<RingtoneDetailAd
         // WeakMemoryCache lets the garbage collector drop cached bitmaps.
         // denyCacheImageMultipleSizesInMemory keeps one decoded size per image URI.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-                .defaultDisplayImageOptions(options).threadPriority(10).threadPoolSize(5)
+                .defaultDisplayImageOptions(options).threadPriority(Thread.MAX_PRIORITY).threadPoolSize(5)
                 .memoryCache(new WeakMemoryCache()).denyCacheImageMultipleSizesInMemory()
                 .build();
         // ImageLoader is a process-wide singleton, so this configuration is shared with every
@@ -67,7 +67,6 @@ public class RingtoneDetailAdapter extends RecyclerView.Adapter<RingtoneDetailAd
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = this.inflater;
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.relatet_rintone_detail, parent, false);
 
         return new ViewHolder(view);
@@ -78,8 +77,6 @@ public class RingtoneDetailAdapter extends RecyclerView.Adapter<RingtoneDetailAd
         // RatingBar's progress drawable layers are background (0), secondary progress (1) and
         // filled stars (2). Only the filled and empty stars are tinted.
         LayerDrawable stars = (LayerDrawable) holder.ratingBar.getProgressDrawable();
-        float[] hsv = new float[3];
-        Color.RGBToHSV(255, 51, 0, hsv);
         stars.getDrawable(2)
                 .setColorFilter(Color.rgb(255, 51, 0), PorterDuff.Mode.SRC_ATOP);
         stars.getDrawable(0)
@@ -89,19 +86,16 @@ public class RingtoneDetailAdapter extends RecyclerView.Adapter<RingtoneDetailAd
         holder.title.setText(p.getTitle());
         holder.cat.setText(p.getCatx());
         // A null count is concatenated as the text "null", giving "(null)".
-        Integer rc = p.getRc();
-        String downl = "(" + rc + ")";
-
-        holder.down.setText(downl);
+        holder.down.setText("(" + p.getRc() + ")");
         // Hits are scaled to five stars, so 100 hits is 5.0 and 73 hits is 3.65, formatted as
         // "3.7".
         float v = ((float) p.getHit() / 20);
         // Locale.US gives "3.7" whatever the device's locale, so Float.valueOf can parse the
         // string.
-        String replace = String.format(Locale.US, "%.01f", v).replace(',', '.');
-        float parseFloat = Float.valueOf(replace);
+        String ratingText = String.format(Locale.US, "%.01f", v).replace(',', '.');
+        float rating = Float.valueOf(ratingText);
 
-        holder.ratingBar.setRating(parseFloat);
+        holder.ratingBar.setRating(rating);
         imageLoader.displayImage(p.getPix(), holder.thumbNail);
     }
 

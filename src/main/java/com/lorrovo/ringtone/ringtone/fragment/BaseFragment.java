@@ -39,8 +39,8 @@ public class BaseFragment extends Fragment {
      * Returns ten separate Home instances with identical sample values, so changing one entry
      * leaves the others unchanged.
      */
-    protected List<Home> getMonths() {
-        List<Home> monthList = new ArrayList<>();
+    protected List<Home> getSampleItems() {
+        List<Home> items = new ArrayList<>();
         for (int i=0; i < 10; i++) {
 
             Home home = new Home();
@@ -52,9 +52,9 @@ public class BaseFragment extends Fragment {
             home.setTitle("Gayatri Mantra");
             home.setPix("http://img.tones.example/mp3-ringtones/covers/05099908581754.170x170-75.jpg");
             home.setRc(3830);
-            monthList.add(home);
+            items.add(home);
         }
-        return monthList;
+        return items;
     }
 
 }

@@ -166,8 +166,8 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
             public void onResponse(JSONObject response) {
                 try {
                     if (response != null) {
-                        HomeServices servicess = ringtonesService.getRingtone(response);
-                        List<Home> ringtones = servicess.getRingtones();
+                        HomeServices homeServices = ringtonesService.getRingtone(response);
+                        List<Home> ringtones = homeServices.getRingtones();
                         // Only a non-empty page advances the page counter; it re-opens flag for
                         // the next scroll load. An empty or null response stops further loading.
                         if (ringtones.size() > 0) {
@@ -275,8 +275,6 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
                     @Override
                     public boolean onItemLongClick(AdapterView<?> parent,
                                                    View view, int position, long id) {
-                        Home home = newAndPopulars.get(position);
-
                         return false;
                     }
                 });
@@ -313,16 +311,8 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 
     }
 
-    // The computed values are unused; a fixed width of 100 is returned.
+    // Returns the fixed tile width 100.
     private int getImageWith() {
-        int displayWidth = getResources().getDisplayMetrics().widthPixels;
-        int dp = pxToDp(displayWidth);
-        int baseCount = dp / 100;
-        int count = baseCount+15;
-        int temp = count * 100;
-        int di = dp - temp;
-        int pix = di/count;
-
         return 100 ;
     }
 

@@ -77,8 +77,8 @@ public class Catagori extends Fragment implements SwipeRefreshLayout.OnRefreshLi
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    HomeServices servicess = ringtonesService.getCatagories(response);
-                    List<CatagoryServices> catagirias = servicess.getCatagirias();
+                    HomeServices homeServices = ringtonesService.getCatagories(response);
+                    List<CatagoryServices> catagirias = homeServices.getCatagirias();
                     // The answer replaces the list, so a refresh pulled while the first fetch is
                     // still out does not list every category twice.
                     catagories.clear();
@@ -120,7 +120,6 @@ public class Catagori extends Fragment implements SwipeRefreshLayout.OnRefreshLi
     private void InitilizeCatagoria() {
         gridCatagorias = (MyGridView) parentView.findViewById(R.id.gridCatagorias);
         imageWith = getImageWith();
-        int h = getResources().getDisplayMetrics().heightPixels;
         int displayWidth = getResources().getDisplayMetrics().widthPixels;
         int dp = pxToDp(displayWidth);
         int value = (dp - 15);
@@ -159,16 +158,8 @@ public class Catagori extends Fragment implements SwipeRefreshLayout.OnRefreshLi
             }
         });
     }
-    // The computed values are unused; a fixed width of 100 is returned.
+    // Returns the fixed tile width 100.
     private int getImageWith() {
-        int displayWidth = getResources().getDisplayMetrics().widthPixels;
-        int dp = pxToDp(displayWidth);
-        int baseCount = dp / 100;
-        int count = baseCount+15;
-        int temp = count * 100;
-        int di = dp - temp;
-        int pix = di/count;
-
         return 100 ;
     }
     public static int pxToDp(int px) {

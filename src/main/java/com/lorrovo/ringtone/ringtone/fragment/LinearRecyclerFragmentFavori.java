@@ -49,7 +49,7 @@ public class LinearRecyclerFragmentFavori extends BaseFragment {
     List<Home> favorites;
     private String service = "ringtone";
     private static final String UID = "&uid=";
-    String removeLike = "&srv=5";
+    String srvParam = "&srv=5";
     ApplicationDetail applicationDetail;
     UserResponse user;
     RingtonesService ringtonesService;
@@ -65,7 +65,7 @@ public class LinearRecyclerFragmentFavori extends BaseFragment {
         // The base URL is set again on every view creation; fillFavorites builds each request on
         // it with the uid, service code and page.
         url = "http://content.example/api2/?v2=2&uid=";
-        // This must run before any swipe-to-remove, because removeLike carries the service code
+        // This must run before any swipe-to-remove, because srvParam carries the service code
         // into the remove request.
         howService();
         // Both adapters are built on this same list instance, so favorites and the adapter data
@@ -98,9 +98,9 @@ public class LinearRecyclerFragmentFavori extends BaseFragment {
                 @Override
                 public void onItemRemoved(Home item, int position) {
                     Snackbar.make(view, "Removed!", Snackbar.LENGTH_SHORT).show();
-                    // The id is read before line 88 removes the entry, since position indexes
-                    // favorites and shifts after removal.
-                    applicationDetail.callFav("http://content.example/api2/?_DARGS=RemoveFav&id=", favorites.get(position).getId(), UID, user.getUid(), removeLike);
+                    // The id is read before favorites.remove(position) removes the entry, since
+                    // position indexes favorites and shifts after removal.
+                    applicationDetail.callFav("http://content.example/api2/?_DARGS=RemoveFav&id=", favorites.get(position).getId(), UID, user.getUid(), srvParam);
                     favorites.remove(position);
                     adapterRingtone.setData(favorites);
                     adapterRingtone.notifyDataSetChanged();
@@ -124,7 +124,7 @@ public class LinearRecyclerFragmentFavori extends BaseFragment {
                 @Override
                 public void onItemRemoved(Home item, int position) {
                     Snackbar.make(view, "Removed!", Snackbar.LENGTH_SHORT).show();
-                    applicationDetail.callFav("http://content.example/api2/?_DARGS=RemoveFav&id=", favorites.get(position).getId(), UID, user.getUid(), removeLike);
+                    applicationDetail.callFav("http://content.example/api2/?_DARGS=RemoveFav&id=", favorites.get(position).getId(), UID, user.getUid(), srvParam);
                     favorites.remove(position);
                     adapterWalpaper.setData(favorites);
                     adapterWalpaper.notifyDataSetChanged();
@@ -197,8 +197,8 @@ public class LinearRecyclerFragmentFavori extends BaseFragment {
                     public void onResponse(JSONObject response) {
                         try {
                             if (response != null) {
-                                HomeServices servicess = ringtonesService.getRingtone(response);
-                                List<Home> ringtones = servicess.getRingtones();
+                                HomeServices homeServices = ringtonesService.getRingtone(response);
+                                List<Home> ringtones = homeServices.getRingtones();
                                 if (ringtones.size() > 0) {
                                     for (Home ringtone : ringtones) {
                                         // Entries without an id are dropped, since removal sends
@@ -261,28 +261,28 @@ public class LinearRecyclerFragmentFavori extends BaseFragment {
     private void howService() {
         if (Constant.currentServiceBack == 5) {
             service = "ringtone";
-            removeLike = "&srv=5";
+            srvParam = "&srv=5";
         } else if (Constant.currentServiceBack == 6) {
             service = "wallpaper";
-            removeLike = "&srv=6";
+            srvParam = "&srv=6";
         } else if (Constant.currentServiceBack == 2) {
             service = "app";
-            removeLike = "&srv=2";
+            srvParam = "&srv=2";
         } else if (Constant.currentServiceBack == 1) {
             service = "game";
-            removeLike = "&srv=1";
+            srvParam = "&srv=1";
         } else if (Constant.currentServiceBack == 3) {
             service = "walllive";
-            removeLike = "&srv=3";
+            srvParam = "&srv=3";
         } else if (Constant.currentServiceBack == 7) {
             service = "wallanimated";
-            removeLike = "&srv=7";
+            srvParam = "&srv=7";
         } else if (Constant.currentServiceBack == 4) {
             service = "theme";
-            removeLike = "&srv=4";
+            srvParam = "&srv=4";
         } else if (Constant.currentServiceBack == 8) {
             service = "video";
-            removeLike = "&srv=8";
+            srvParam = "&srv=8";
         }
     }
 }

@@ -102,8 +102,8 @@ public class NewAndPopular extends Fragment implements SwipeRefreshLayout.OnRefr
                     public void onResponse(JSONObject response) {
                         try {
                             if (response != null) {
-                                HomeServices servicess = ringtonesService.getRingtone(response);
-                                List<Home> ringtones = servicess.getRingtones();
+                                HomeServices homeServices = ringtonesService.getRingtone(response);
+                                List<Home> ringtones = homeServices.getRingtones();
                                 if (ringtones.size() > 0) {
                                     for (Home ringtone : ringtones) {
                                         newAndPopulars.add(ringtone);
@@ -160,12 +160,12 @@ public class NewAndPopular extends Fragment implements SwipeRefreshLayout.OnRefr
                 .findViewById(R.id.gridCatagorias);
         imageWith = getImageWith();
         int iDisplayWidth = getResources().getDisplayMetrics().widthPixels;
-        int toDp = pxToDp(iDisplayWidth);
+        int widthDp = pxToDp(iDisplayWidth);
         // Example: at 360 dp wide, (360 - 15) / 100 = 3 columns, 360 - 3*5 = 345, 345 / 100 = 3
         // columns, and 345 / 3 = 115 per item.
-        imageCount = (toDp - 15) / 100;
+        imageCount = (widthDp - 15) / 100;
         int wi = imageCount * 5;
-        wi = toDp - wi;
+        wi = widthDp - wi;
         imageCount = wi / 100;
         // Below 100 dp of remaining width, imageCount is 0 and this division throws
         // ArithmeticException.
@@ -180,7 +180,7 @@ public class NewAndPopular extends Fragment implements SwipeRefreshLayout.OnRefr
         gridRingtones.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
-                startRingToneDetayActivity(newAndPopulars.get(position));
+                startDetailActivity(newAndPopulars.get(position));
             }
         });
         gridRingtones.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -215,43 +215,31 @@ public class NewAndPopular extends Fragment implements SwipeRefreshLayout.OnRefr
     }
 
     /**
-     * This always returns 100, and the width arithmetic after it does not change the result.
+     * Returns the fixed tile width 100.
      */
     private int getImageWith() {
-        int imageWithh = 0;
-        int iDisplayWidth = getResources().getDisplayMetrics().widthPixels;
-        int toDp = pxToDp(iDisplayWidth);
-        int imageCount = (toDp / 100) + 15;
-        imageWithh = 100;
-        int wi = imageCount * 100;
-        wi = toDp - wi;
-        wi = wi / imageCount;
-        return imageWithh;
+        return 100;
     }
 
     private int getTotalGridHaight() {
         int totalheightCount = 50 / imageCount;
-        int totalheight = totalheightCount * (imageWith + 120);
-        return totalheight;
+        return totalheightCount * (imageWith + 120);
     }
 
     private int getForRow(int row) {
-        int foR = (imageWith + 100) * row;
-        return foR;
+        return (imageWith + 100) * row;
     }
 
     public static int pxToDp(int px) {
         // The cast truncates, so 1080 px at density 2.75 gives 392 dp.
-        int dp = (int) (px / Resources.getSystem().getDisplayMetrics().density);
-        return dp;
+        return (int) (px / Resources.getSystem().getDisplayMetrics().density);
     }
 
     public static int dpToPx(int dp) {
-        int px = (int) (dp * Resources.getSystem().getDisplayMetrics().density);
-        return px;
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
-    private void startRingToneDetayActivity(Home home) {
+    private void startDetailActivity(Home home) {
         Bundle bundle = new Bundle();
         bundle.putString("title", home.getTitle());
         bundle.putInt("img", R.drawable.ph_1);

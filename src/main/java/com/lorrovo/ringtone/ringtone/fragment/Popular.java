@@ -154,8 +154,8 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                     public void onResponse(JSONObject response) {
                         try {
                             if (response != null) {
-                                HomeServices servicess = ringtonesService.getRingtone(response);
-                                List<Home> ringtones = servicess.getRingtones();
+                                HomeServices homeServices = ringtonesService.getRingtone(response);
+                                List<Home> ringtones = homeServices.getRingtones();
                                 if (ringtones.size() > 0) {
                                     for (Home ringtone : ringtones) {
                                         newAndPopulars.add(ringtone);
@@ -254,17 +254,9 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
     }
 
     /**
-     * The adapter always gets 100 as the item width, whatever the screen size.
+     * Returns the fixed tile width 100, whatever the screen size.
      */
     private int getImageWith() {
-        int iDisplayWidth = getResources().getDisplayMetrics().widthPixels;
-        iDisplayWidth = pxToDp(iDisplayWidth);
-        int count = (iDisplayWidth / 100);
-        count = count + 15;
-        int remainder = (count * 100);
-        remainder = iDisplayWidth - remainder;
-        remainder = remainder / count;
-
         return 100;
     }
 

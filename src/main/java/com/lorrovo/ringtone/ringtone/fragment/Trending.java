@@ -96,8 +96,8 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                     public void onResponse(JSONObject response) {
                         try {
                             if (response != null) {
-                                HomeServices servicess = ringtonesService.getRingtone(response);
-                                List<Home> ringtones = servicess.getRingtones();
+                                HomeServices homeServices = ringtonesService.getRingtone(response);
+                                List<Home> ringtones = homeServices.getRingtones();
                                 if (ringtones.size() > 0) {
                                     for (Home ringtone : ringtones) {
                                         newAndPopulars.add(ringtone);
@@ -193,14 +193,6 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
     }
 
     private int getImageWith() {
-        int iDisplayWidth = getResources().getDisplayMetrics().widthPixels;
-        iDisplayWidth = pxToDp(iDisplayWidth);
-        int count = (iDisplayWidth / 100);
-        count = count + 15;
-        int remainder = (count * 100);
-        remainder = iDisplayWidth - remainder;
-        remainder = remainder / count;
-
         return 100;
     }
 
