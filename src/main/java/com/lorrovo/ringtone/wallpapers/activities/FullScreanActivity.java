@@ -168,7 +168,7 @@ public class FullScreanActivity extends AppCompatActivity implements OnClickList
 				{
 					// The dialog is shown and dismissed under the same API check, so the two calls
 					// stay paired.
-					if (Build.VERSION.SDK_INT >= 16)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 					{
 						showCustomDialog();
 					}
@@ -178,7 +178,7 @@ public class FullScreanActivity extends AppCompatActivity implements OnClickList
 				@Override
 				protected void onPostExecute(final byte[] bytes)
 				{
-					if (Build.VERSION.SDK_INT >= 16)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 					{
 						dialog.dismiss();
 					}
@@ -188,9 +188,9 @@ public class FullScreanActivity extends AppCompatActivity implements OnClickList
 					{
 						gifView.setBytes(bytes);
 						gifView.startAnimation();
-					} catch (Exception oomE)
+					} catch (Exception e)
 					{
-						oomE.printStackTrace();
+						e.printStackTrace();
 					}
 				}
 			};

@@ -9,9 +9,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RatingBar;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
@@ -70,12 +68,7 @@ public class DetailWallpaperAdapter
 		final TextView down = (TextView) rowView.findViewById(R.id.down);
 		final RatingBar ratingBar = (RatingBar) rowView.findViewById(R.id.ratingBar);
 		final ImageView thumbNail = (ImageView) rowView.findViewById(R.id.profile);
-		final ImageView view = (ImageView) rowView.findViewById(R.id.imgPlay);
-		final ProgressBar bar = (ProgressBar) rowView.findViewById(R.id.progressBar);
-		final SeekBar bar1 = (SeekBar) rowView.findViewById(R.id.seekbarPlay);
 		LayerDrawable stars = (LayerDrawable) ratingBar.getProgressDrawable();
-		float[] hsv = new float[3];
-		Color.RGBToHSV(0xFF, 0x33, 0x00, hsv);
 		// Tints layer 2 orange-red and layer 0 grey. The progress drawable must have at least
 		// three layers.
 		stars.getDrawable(2).setColorFilter(
@@ -85,19 +78,17 @@ public class DetailWallpaperAdapter
 
 		title.setText(currentItem.getTitle());
 		cat.setText(currentItem.getCatx());
-		Integer rc = currentItem.getRc();
-		// For example, rc 42 gives "(42)", and a null rc gives "(null)".
-		String downl = "(" + rc + ")";
-		down.setText(downl);
+		// For example, getRc() 42 gives "(42)", and a null getRc() gives "(null)".
+		down.setText("(" + currentItem.getRc() + ")");
 		// Hits are scaled onto stars by dividing by 20. For example, hit 100 gives 5.0 and hit 74
 		// gives 3.7.
 		float rating = (float) currentItem.getHit() / 20;
 		// This rounds to one decimal, so the bar receives steps of 0.1.
 		String str = String.format(Locale.US, "%.01f", rating);
 		// locales with a decimal comma would break parsing
-		String string = str.replace(',', '.');
-		float parseFloat = Float.valueOf(string);
-		ratingBar.setRating(parseFloat);
+		String ratingText = str.replace(',', '.');
+		float roundedRating = Float.valueOf(ratingText);
+		ratingBar.setRating(roundedRating);
 		imageLoader.displayImage(currentItem.getPix(),
 				thumbNail);
 

@@ -43,16 +43,16 @@ public class FavoritesWallpaperAdapter extends GestureAdapter<Home, FavoritesWal
 	final static ImageView[] imagePlay = new ImageView[1];
 
 	private static int mediaFileLengthInMilliseconds;
-	private List<Home> services;
+	private List<Home> favorites;
 	private Context mContext;
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
 
-	public FavoritesWallpaperAdapter(List<Home> services, Context context)
+	public FavoritesWallpaperAdapter(List<Home> favorites, Context context)
 	{
 		// The caller's list is kept as is, so any later changes to it show up through getItemCount
 		// and onBindViewHolder.
-		this.services = services;
+		this.favorites = favorites;
 		this.mContext = context;
 		options = new DisplayImageOptions.Builder()
 				.cacheOnDisk(true)
@@ -85,26 +85,22 @@ public class FavoritesWallpaperAdapter extends GestureAdapter<Home, FavoritesWal
 	{
 		// These are the same tints as the detail row: layer 2 is orange-red and layer 0 is grey.
 		LayerDrawable stars = (LayerDrawable) holder.ratingBar.getProgressDrawable();
-		float[] hsv = new float[3];
-		Color.RGBToHSV(0xFF, 0x33, 0x00, hsv);
 		stars.getDrawable(2).setColorFilter(
 				Color.rgb(255, 51, 0), PorterDuff.Mode.SRC_ATOP);
 		stars.getDrawable(0).setColorFilter(
 				Color.rgb(182, 175, 175), PorterDuff.Mode.SRC_ATOP);
-		final Home home = services.get(position);
+		final Home home = favorites.get(position);
 		holder.title.setText(home.getTitle());
 		holder.cat.setText(home.getCatx());
-		Integer rc = home.getRc();
-		String downl = "(" + rc + ")";
-		holder.down.setText(downl);
+		holder.down.setText("(" + home.getRc() + ")");
 		// Hits divided by 20 give the star value. For example, hit 74 gives 3.7, and the
 		// comma-to-point replace keeps the parse locale-independent.
 		float rating = (float) home.getHit() / 20;
 		String str = String.format(Locale.US, "%.01f", rating);
 		// locales with a decimal comma would break parsing
-		String string = str.replace(',', '.');
-		float parseFloat = Float.valueOf(string);
-		holder.ratingBar.setRating(parseFloat);
+		String ratingText = str.replace(',', '.');
+		float roundedRating = Float.valueOf(ratingText);
+		holder.ratingBar.setRating(roundedRating);
 		imageLoader.displayImage(home.getPix(),
 				holder.thumbNail);
 		// The thumbnail is forced to a 95dp square only for values 1 and 2. Nothing resets it
@@ -124,19 +120,19 @@ public class FavoritesWallpaperAdapter extends GestureAdapter<Home, FavoritesWal
 				// Because currentService is copied first, the check for 8 below tests the
 				// currentServiceBack value.
 				Constant.currentService = Constant.currentServiceBack;
-				Class loader;
+				Class activityClass;
 				// Values 6 and 7 open the wallpaper detail, 8 opens the ringtone detail, and any
 				// other value opens the apps detail.
 				if (Constant.currentServiceBack == 6 || Constant.currentServiceBack == 7)
 				{
-					loader = WallpaperDetailActivity.class;
+					activityClass = WallpaperDetailActivity.class;
 				} else
 				{
-					if (Constant.currentService == 8) loader = RingtoneDetailActivity.class;
+					if (Constant.currentService == 8) activityClass = RingtoneDetailActivity.class;
 					else
-						loader = AppsDetailActivity.class;
+						activityClass = AppsDetailActivity.class;
 				}
-				startRingToneDetayActivity(home, loader);
+				startDetailActivity(home, activityClass);
 			}
 		});
 	}
@@ -144,12 +140,12 @@ public class FavoritesWallpaperAdapter extends GestureAdapter<Home, FavoritesWal
 	/**
 	 * The item travels as JSON under "home", "img" is always 0, and "descr" carries getCatx().
 	 */
-	private void startRingToneDetayActivity(Home home, Class loader)
+	private void startDetailActivity(Home home, Class activityClass)
 	{
-		Intent intent = new Intent(mContext, loader);
+		Intent intent = new Intent(mContext, activityClass);
 		Gson gson = new Gson();
-		String s = gson.toJson(home);
-		intent.putExtra("home", s);
+		String json = gson.toJson(home);
+		intent.putExtra("home", json);
 		intent.putExtra("img", 0);
 		intent.putExtra("descr", home.getCatx());
 		mContext.startActivity(intent);
@@ -158,7 +154,7 @@ public class FavoritesWallpaperAdapter extends GestureAdapter<Home, FavoritesWal
 	@Override
 	public int getItemCount()
 	{
-		return services.size();
+		return favorites.size();
 	}
 
 

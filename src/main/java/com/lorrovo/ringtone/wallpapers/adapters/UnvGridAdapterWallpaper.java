@@ -146,19 +146,19 @@ public class UnvGridAdapterWallpaper extends ArrayAdapter<Home>
             @Override
             public void onClick(View v)
             {
-                Class loader = WallpaperDetailActivity.class;
+                Class activityClass = WallpaperDetailActivity.class;
                 // Read at click time: with value 2 the apps detail opens instead.
                 if (Constant.currentService == 2)
-                    loader = AppsDetailActivity.class;
-                startRingToneDetayActivity(home, imageview, loader);
+                    activityClass = AppsDetailActivity.class;
+                startDetailActivity(home, imageview, activityClass);
             }
         });
     }
 
 
-    private void startRingToneDetayActivity(Home home, ImageView imageview, Class loader)
+    private void startDetailActivity(Home home, ImageView imageview, Class activityClass)
     {
-        Intent intent = new Intent(context, loader);
+        Intent intent = new Intent(context, activityClass);
         // A drawable that is not a BitmapDrawable makes the cast throw, and the intent is then
         // sent without "bitmap". PNG is lossless, so the 50 quality has no effect.
         if (imageview.getDrawable() != null)
@@ -174,14 +174,9 @@ public class UnvGridAdapterWallpaper extends ArrayAdapter<Home>
                 e.printStackTrace();
             }
         }
-        boolean isthereCatagorie = false;
-        if (Constant.isthereCatagorie)
-        {
-            isthereCatagorie = true;
-        }
         Gson gson = new Gson();
-        String s = gson.toJson(home);
-        intent.putExtra("home", s);
+        String json = gson.toJson(home);
+        intent.putExtra("home", json);
         intent.putExtra("img", 0);
         intent.putExtra("descr", home.getCatx());
         context.startActivity(intent);
@@ -194,7 +189,6 @@ public class UnvGridAdapterWallpaper extends ArrayAdapter<Home>
     public static int dpToPx(int dp)
     {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        int px = (int) (dp * displayMetrics.density);
-        return px;
+        return (int) (dp * displayMetrics.density);
     }
 }

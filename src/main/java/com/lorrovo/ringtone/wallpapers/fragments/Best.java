@@ -215,8 +215,8 @@ public class Best extends Fragment implements  SwipeRefreshLayout.OnRefreshListe
                 try {
                     if(response != null){
 
-                        HomeServices servicess  =  ringtonesService.getRingtone(response);
-                        List<Home> ringtones  =  servicess.getRingtones();
+                        HomeServices homeServices  =  ringtonesService.getRingtone(response);
+                        List<Home> ringtones  =  homeServices.getRingtones();
                         // The page counter advances only on a non-empty page. On an error, flag
                         // is re-opened, so the next scroll requests the same page again.
                         if (ringtones.size() > 0){
@@ -283,11 +283,11 @@ public class Best extends Fragment implements  SwipeRefreshLayout.OnRefreshListe
         int emptyWidth = dpWidth - spaceWidth;
         imageCount = emptyWidth / 100;
 
-        int imageHeight = emptyWidth / imageCount;
+        int columnWidth = emptyWidth / imageCount;
         gridRingtones.setNumColumns(imageCount);
 
 
-        gridRingtones.setColumnWidth(imageHeight);
+        gridRingtones.setColumnWidth(columnWidth);
 
 
 
@@ -325,8 +325,6 @@ public class Best extends Fragment implements  SwipeRefreshLayout.OnRefreshListe
         gridRingtones.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                Home ringtones = newAndPopulars.get(position);
-
                 return false;
 
 
@@ -337,8 +335,8 @@ public class Best extends Fragment implements  SwipeRefreshLayout.OnRefreshListe
         gridRingtones.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Home ringtones = newAndPopulars.get(position);
-                playRingtone(ringtones);
+                Home home = newAndPopulars.get(position);
+                playRingtone(home);
             }
         });
     }
@@ -349,7 +347,7 @@ public class Best extends Fragment implements  SwipeRefreshLayout.OnRefreshListe
      * it and plays the item's file once it is prepared off the UI thread. An IOException is only
      * printed.
      */
-    private void playRingtone(Home ringtones){
+    private void playRingtone(Home home){
         if (Constant.mediaPlayer.isPlaying()) { Constant.mediaPlayer.pause(); return; }
         Constant.mediaPlayer.reset();
         Constant.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -362,7 +360,7 @@ public class Best extends Fragment implements  SwipeRefreshLayout.OnRefreshListe
             }
         });
         try {
-            Constant.mediaPlayer.setDataSource(ringtones.getDosya());
+            Constant.mediaPlayer.setDataSource(home.getDosya());
             Constant.mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
@@ -379,15 +377,9 @@ public class Best extends Fragment implements  SwipeRefreshLayout.OnRefreshListe
 
 
     /**
-     * Always returns 100, which the adapter receives as the item width.
+     * Always returns the fixed tile width 100, which the adapter receives as the item width.
      */
     private int getImageWith() {
-        int dpWidth = pxToDp(getResources().getDisplayMetrics().widthPixels);
-
-        int imagenum = dpWidth/100 + 15;
-        int spaceWidth = (imagenum) * 100;
-        int emptyWidth = dpWidth - spaceWidth;
-        int imageWidth = emptyWidth/imagenum;
         return 100;
     }
 

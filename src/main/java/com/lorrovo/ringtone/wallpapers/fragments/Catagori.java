@@ -96,11 +96,11 @@ public class Catagori extends Fragment implements SwipeRefreshLayout.OnRefreshLi
 
                     // Results replace the list, so a refresh pulled while the first fetch is
                     // still out does not duplicate entries.
-                    HomeServices servicess  =  ringtonesService.getCatagories(response);
-                    List<CatagoryServices> catagirias  =  servicess.getCatagirias();
+                    HomeServices homeServices  =  ringtonesService.getCatagories(response);
+                    List<CatagoryServices> catagirias  =  homeServices.getCatagirias();
                     catagories.clear();
-                    for (CatagoryServices catagirias2:catagirias) {
-                        catagories.add(catagirias2);
+                    for (CatagoryServices catagory:catagirias) {
+                        catagories.add(catagory);
                     }
                     adapterCatagories.notifyDataSetChanged();
                     gridCatagorias.setVisibility(View.VISIBLE);
@@ -134,18 +134,17 @@ public class Catagori extends Fragment implements SwipeRefreshLayout.OnRefreshLi
         gridCatagorias = (MyGridView) parentView.findViewById(R.id.gridCatagorias);
         imageWith = getImageWith();
 
-        int deviceHeight = getResources().getDisplayMetrics().heightPixels;
-        // Despite the name, this is the screen width in dp. At 360dp it gives 3 columns of 115.
-        int dpHeight = pxToDp(getResources().getDisplayMetrics().widthPixels);
+        // At 360dp this gives 3 columns of 115.
+        int dpWidth = pxToDp(getResources().getDisplayMetrics().widthPixels);
 
 
-        imageCount = ((dpHeight -15) / 100);
+        imageCount = ((dpWidth -15) / 100);
         int spaceWidth = imageCount * 5;
-        int emptyWidth = dpHeight - spaceWidth;
+        int emptyWidth = dpWidth - spaceWidth;
         imageCount = emptyWidth / 100;
-        int imageHeight = emptyWidth / imageCount;
+        int columnWidth = emptyWidth / imageCount;
         gridCatagorias.setNumColumns(imageCount);
-        gridCatagorias.setColumnWidth(imageHeight);
+        gridCatagorias.setColumnWidth(columnWidth);
         gridCatagorias.setHorizontalSpacing(1);
         gridCatagorias.setVerticalSpacing(1);
         gridCatagorias.setExpanded(true);
@@ -163,16 +162,16 @@ public class Catagori extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                 // instance.
                 Constant.isthereCatagorie = true;
 
-                Intent in = new Intent(getActivity(),
+                Intent intent = new Intent(getActivity(),
                         WallpaperMainActivity.class);
-                in.putExtra(
+                intent.putExtra(
                         "catagori",
                         catagories.get(position).getCatx());
 
 
                 Constant.catagori = catagories.get(position).getId();
 
-                startActivity(in);
+                startActivity(intent);
 
             }
         });
@@ -185,15 +184,9 @@ public class Catagori extends Fragment implements SwipeRefreshLayout.OnRefreshLi
 
 
     /**
-     * Always returns 100, which the adapter receives as the item width.
+     * Always returns the fixed tile width 100, which the adapter receives as the item width.
      */
     private int getImageWith() {
-        int dpWidth = pxToDp(getResources().getDisplayMetrics().widthPixels);
-
-        int imagenum = dpWidth/100 + 15;
-        int spaceWidth = (imagenum) * 100;
-        int emptyWidth = dpWidth - spaceWidth;
-        int imageWidth = emptyWidth/imagenum;
         return 100;
     }
 

@@ -112,8 +112,8 @@ public class NewAndPopular extends Fragment implements SwipeRefreshLayout.OnRefr
             public void onResponse(JSONObject response) {
                 try {
                     if (response != null) {
-                        HomeServices servicess = ringtonesService.getRingtone(response);
-                        List<Home> ringtones = servicess.getRingtones();
+                        HomeServices homeServices = ringtonesService.getRingtone(response);
+                        List<Home> ringtones = homeServices.getRingtones();
                         if (ringtones.size() > 0) {
                             for (Home ringtone : ringtones) {
                                 newAndPopulars.add(ringtone);
@@ -175,8 +175,8 @@ public class NewAndPopular extends Fragment implements SwipeRefreshLayout.OnRefr
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
         int widthDpI = pxToDp(screenWidth);
         imageCount = (widthDpI - 15) / 100;
-        int totalCount = imageCount * 5;
-        widthDpI = widthDpI - totalCount;
+        int spaceWidth = imageCount * 5;
+        widthDpI = widthDpI - spaceWidth;
         imageCount = widthDpI / 100;
         int columnWidth = widthDpI / imageCount;
         gridRingtones.setNumColumns(imageCount);
@@ -187,7 +187,7 @@ public class NewAndPopular extends Fragment implements SwipeRefreshLayout.OnRefr
         gridRingtones.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                startRingToneDetayActivity(newAndPopulars.get(position));
+                startDetailActivity(newAndPopulars.get(position));
             }
         });
         gridRingtones.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -217,29 +217,21 @@ public class NewAndPopular extends Fragment implements SwipeRefreshLayout.OnRefr
 
 
     /**
-     * Always returns 100. That value is the tile size given to the adapter and the width and
-     * height extras.
+     * Always returns the fixed tile width 100. That value is the tile size given to the adapter
+     * and the width and height extras.
      */
     private int getImageWith() {
-        int screenWidth = getResources().getDisplayMetrics().widthPixels;
-        int widthDpI = pxToDp(screenWidth);
-        int totalCount = (widthDpI / 100) + 15;
-        int minusWidth = totalCount * 100;
-        widthDpI = widthDpI - minusWidth;
-        int columnWidth = widthDpI / totalCount;
-        return (100 );
+        return 100;
     }
 
     private int getTotalGridHaight() {
         int gridRowCount = 50 / imageCount;
-        int totalHaight = gridRowCount * (imageWith + (50 * 3));
-        return totalHaight;
+        return gridRowCount * (imageWith + (50 * 3));
     }
 
     private int getForRow(int index) {
 
-        int returnInt = (imageWith + (50 * 2)) * index;
-        return returnInt;
+        return (imageWith + (50 * 2)) * index;
     }
 
     /**
@@ -253,7 +245,7 @@ public class NewAndPopular extends Fragment implements SwipeRefreshLayout.OnRefr
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
-    private void startRingToneDetayActivity(final Home home) {
+    private void startDetailActivity(final Home home) {
         int resourceId = R.drawable.ph_1;
 
         Bundle bundle = new Bundle();

@@ -167,8 +167,8 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
             public void onResponse(JSONObject response) {
                 try {
                     if (response != null) {
-                        HomeServices servicess = ringtonesService.getRingtone(response);
-                        List<Home> ringtones = servicess.getRingtones();
+                        HomeServices homeServices = ringtonesService.getRingtone(response);
+                        List<Home> ringtones = homeServices.getRingtones();
                         if (ringtones.size() > 0) {
                             for (Home ringtone : ringtones) {
                                 newAndPopulars.add(ringtone);
@@ -228,8 +228,8 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
         int widthDpI = pxToDp(screenWidth);
         imageCount = (widthDpI - 15) / 100;
-        int totalCount = imageCount * 5;
-        widthDpI = widthDpI - totalCount;
+        int spaceWidth = imageCount * 5;
+        widthDpI = widthDpI - spaceWidth;
         imageCount = widthDpI / 100;
         int columnWidth = widthDpI / imageCount;
         gridRingtones.setNumColumns(imageCount);
@@ -262,16 +262,10 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
     }
 
     /**
-     * Always returns 100, the tile size handed to the adapter.
+     * Always returns the fixed tile width 100, the tile size handed to the adapter.
      */
     private int getImageWith() {
-        int screenWidth = getResources().getDisplayMetrics().widthPixels;
-        int widthDpI = pxToDp(screenWidth);
-        int totalCount = (widthDpI / 100) + 15;
-        int minusWidth = totalCount * 100;
-        widthDpI = widthDpI - minusWidth;
-        int columnWidth = widthDpI / totalCount;
-        return (100 );
+        return 100;
     }
 
     /**

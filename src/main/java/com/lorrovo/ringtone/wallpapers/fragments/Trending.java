@@ -94,10 +94,10 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                         HomeServices homes = ringtonesService.getRingtone(response);
                         List<Home> content = homes.getRingtones();
                         if (content.size() > 0) {
-                            for (Home r : content) {
+                            for (Home home : content) {
                                 // The adapter was given this same list, so adding here and
                                 // notifying is enough to show the new items.
-                                newAndPopulars.add(r);
+                                newAndPopulars.add(home);
                             }
                             adapterRingtones.notifyDataSetChanged();
                             gridRingtones.setVisibility(View.VISIBLE);
@@ -148,12 +148,12 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
         // Example at 360dp: (360-15)/100 = 3 columns, 5*3 = 15dp spacing, 345/100 = 3 columns,
         // 345/3 = 115 per column.
         imageCount = (dpWidth - 15)/100;
-        int pxSpaceWidth = 5 * imageCount;
-        int space1 = dpWidth-pxSpaceWidth;
-        imageCount=((space1)/100);
-        int imageWidth = (dpWidth-pxSpaceWidth)/imageCount;
+        int spaceWidth = 5 * imageCount;
+        int emptyWidth = dpWidth-spaceWidth;
+        imageCount=((emptyWidth)/100);
+        int columnWidth = (dpWidth-spaceWidth)/imageCount;
         gridRingtones.setNumColumns(imageCount);
-        gridRingtones.setColumnWidth(imageWidth);
+        gridRingtones.setColumnWidth(columnWidth);
         adapterRingtones = new UnvGridAdapterWallpaper(parentActivity, newAndPopulars, R.layout.grid_wallpaper_item, imageWith);
         gridRingtones.setAdapter(adapterRingtones);
         gridRingtones.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -175,15 +175,10 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
     }
 
     /**
-     * Returns 100 whatever the screen width. This is the width passed to the adapter.
+     * Returns the fixed tile width 100 whatever the screen width. This is the width passed to the
+     * adapter.
      */
     private int getImageWith(){
-        int screenWidth = getResources().getDisplayMetrics().widthPixels;
-        int dpWidth = pxToDp(screenWidth);
-        int forImage = ((dpWidth / 100)+15)*100;
-        int addPhoto;
-        addPhoto= dpWidth-forImage;
-        int imageWidth = addPhoto/((dpWidth / 100)+15);
         return 100;
     }
 
